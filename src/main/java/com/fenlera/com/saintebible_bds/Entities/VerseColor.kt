@@ -1,0 +1,28 @@
+package com.fenlera.com.saintebible_bds.Entities
+
+import java.io.Serializable
+
+/**
+ * Two instances are equal when they share verseID, whatever their color, note or underline.
+ */
+class VerseColor(var verseID: Int, color: Int, var Nota: String, var Underlined: Boolean) : Serializable, Comparable<VerseColor> {
+
+    var color: Int? = color
+
+    override fun equals(other: Any?): Boolean {
+        return other != null && other is VerseColor && this.verseID == other.verseID
+    }
+
+    /**
+     * Descending by verseID, so verse 12 sorts before verse 5.
+     */
+    override fun compareTo(other: VerseColor): Int {
+        return other.verseID.compareTo(this.verseID)
+    }
+
+    override fun hashCode(): Int {
+        var result = verseID
+        result = 31 * result + (color ?: 0)
+        return result
+    }
+}

@@ -1,0 +1,6 @@
+package com.fenlera.com.saintebible_bds.verseByCategoryApp.dl
+
+/**
+ * Empty class with no members, state or behavior.
+ */
+class VerseByCategoryJSON
