@@ -1038,7 +1038,7 @@ class Principal : AppCompatActivity(),
      * Makes the book, chapter and verse current and rebuilds the pager with a fresh adapter. Any
      * failure, e.g. a null book or chapter, is only logged.
      */
-    override fun onSelectionComplete(book: String?, chapter: Int?, verse: Int?) {
+    override fun onSelectionComplete(book: String, chapter: Int?, verse: Int?) {
         try {
             bookId = book
             chapterId = chapter ?: 1

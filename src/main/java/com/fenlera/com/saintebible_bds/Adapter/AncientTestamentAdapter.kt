@@ -82,6 +82,6 @@ class AncientTestamentAdapter (private val context: Context,
     }
 
     interface OnItemClickListener {
-        fun onItemClick(item: Book)
+        fun onItemClick(item: Book?)
     }
 }

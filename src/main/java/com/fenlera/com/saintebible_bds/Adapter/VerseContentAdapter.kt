@@ -36,8 +36,8 @@ import com.fenlera.com.saintebible_bds.Entities.Verses
 import com.fenlera.com.saintebible_bds.R
 import com.fenlera.com.saintebible_bds.ViewModel.ShareViewModel
 import com.fenlera.com.saintebible_bds.utils.ConstantBase
-import com.obnedor.com.santabiblia.Entities.Header
-import com.obnedor.com.santabiblia_nvi.Entities.FootVerse
+import com.fenlera.com.saintebible_bds.Entities.VerseHeader
+import com.fenlera.com.saintebible_bds.Entities.verseFoot
 import com.obnedor.com.santabiblia_nvi.Entities.FootVerseIndice
 import java.io.IOException
 
@@ -48,8 +48,8 @@ import java.io.IOException
 class VerseContentAdapter(private val context: Context, private val listener: OnItemClickListener, private val shareViewModel: ShareViewModel) : RecyclerView.Adapter<VerseContentAdapter.VerseHolder>() {
 
     private var versesList: MutableList<Verses> = mutableListOf()
-    private var headerList: MutableList<Header> = mutableListOf()
-    private var footVerseList: MutableList<FootVerse> = mutableListOf()
+    private var headerList: MutableList<VerseHeader> = mutableListOf()
+    private var footVerseList: MutableList<verseFoot> = mutableListOf()
     private var footVerseIndice: MutableList<FootVerseIndice> = mutableListOf()
     private var selectedVerse: MutableList<Int> = mutableListOf()
     private var isMultiSelect: Boolean = false
@@ -527,12 +527,12 @@ class VerseContentAdapter(private val context: Context, private val listener: On
         notifyDataSetChanged()
     }
 
-    fun setHeaders(headerlist: MutableList<Header>) {
+    fun setHeaders(headerlist: MutableList<VerseHeader>) {
         headerList.clear()
         headerList = headerlist
         notifyDataSetChanged()
     }
-    fun setFootVerse(footVerseList: MutableList<FootVerse>) {
+    fun setFootVerse(footVerseList: MutableList<verseFoot>) {
         this.footVerseList.clear()
         this.footVerseList = footVerseList
         notifyDataSetChanged()
@@ -632,6 +632,13 @@ class VerseContentAdapter(private val context: Context, private val listener: On
             .append(context.resources.getString(R.string.paginaweb))
         return builder.toString()
     }
+
+    /** Property forms of getSelected and setMultiSelectStatus. */
+    val selected: ArrayList<Verses>
+        @JvmName("selected") get() = getSelected()
+    var multiSelectStatus: Boolean
+        @JvmName("multiSelectStatus") get() = isMultiSelect
+        @JvmName("multiSelectStatus") set(value) = setMultiSelectStatus(value)
 
     fun setMultiSelectStatus(b: Boolean) {
         this.isMultiSelect = b

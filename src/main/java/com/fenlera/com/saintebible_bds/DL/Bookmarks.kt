@@ -31,6 +31,10 @@ class Bookmarks(private val context: Context) {
         bookmarks.sort()
     }
 
+    /** Property form of getAllBookmarks. */
+    val allBookmarks: List<Int>
+        @JvmName("allBookmarks") get() = getAllBookmarks()
+
     @Throws(Exception::class)
     fun getAllBookmarks():List<Int>{
         bookmarks.clear()

@@ -69,6 +69,12 @@ class BookmarksColors (private val context: Context) {
      * Reads preferences directly and leaves colorBookmark untouched. Ids come back sorted
      * ascending.
      */
+    /** Property forms of getAllBookmarksIds and getAllBookmarks. */
+    val allBookmarksIds: List<Int>
+        @JvmName("allBookmarksIds") get() = getAllBookmarksIds()
+    val allBookmarks: ArrayList<VerseColor>
+        @JvmName("allBookmarks") get() = getAllBookmarks()
+
     fun getAllBookmarksIds():List<Int>{
         var bookmarks:MutableList<Int> = mutableListOf()
         val sharedPreferences: SharedPreferences =

@@ -70,4 +70,23 @@ object CurrentSelected {
     fun setContext(baseContext: Context?) {
         configOptions = ConfigOptions(baseContext)
     }
+
+    /**
+     * Property forms of the functions above: both reach the same stored selection.
+     */
+    var book: String?
+        @JvmName("book") get() = getBook()
+        @JvmName("book") set(value) = setBook(value)
+
+    var chapter: Int?
+        @JvmName("chapter") get() = getChapter()
+        @JvmName("chapter") set(value) = setChapter(value)
+
+    var verse: Int?
+        @JvmName("verse") get() = getVerse()
+        @JvmName("verse") set(value) = setVerse(value)
+
+    var context: Context?
+        @JvmName("context") get() = null
+        @JvmName("context") set(value) = setContext(value)
 }

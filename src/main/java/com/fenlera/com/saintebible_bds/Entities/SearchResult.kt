@@ -1,10 +1,12 @@
 package com.fenlera.com.saintebible_bds.Entities
 
+import androidx.room.ColumnInfo
+
 /**
  * One search hit; fields keep their defaults until assigned.
  */
 class SearchResult {
-    var verse_id: Int = 0
-    var verse_content: String? = null
-    var verse_direction: String? = null
+    @ColumnInfo(name = "number") var verse_id: Int = 0
+    @ColumnInfo(name = "contenido") var verse_content: String? = null
+    @ColumnInfo(name = "Libro") var verse_direction: String? = null
 }

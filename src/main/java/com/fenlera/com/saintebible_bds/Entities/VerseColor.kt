@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * Two instances are equal when they share verseID, whatever their color, note or underline.
  */
-class VerseColor(var verseID: Int, color: Int, var Nota: String, var Underlined: Boolean) : Serializable, Comparable<VerseColor> {
+class VerseColor(var verseID: Int, color: Int, var nota: String, var underlined: Boolean) : Serializable, Comparable<VerseColor> {
 
     var color: Int? = color
 

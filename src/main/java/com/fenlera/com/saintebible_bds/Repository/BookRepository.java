@@ -16,8 +16,8 @@ import com.fenlera.com.saintebible_bds.Entities.Verses;
 import com.fenlera.com.saintebible_bds.verseByCategoryApp.entities.Category;
 import com.fenlera.com.saintebible_bds.verseByCategoryApp.entities.SearchResultVerses;
 import com.fenlera.com.saintebible_bds.verseByCategoryApp.entities.VerseByCategory;
-import com.obnedor.com.santabiblia.Entities.Header;
-import com.obnedor.com.santabiblia_nvi.Entities.FootVerse;
+import com.fenlera.com.saintebible_bds.Entities.VerseHeader;
+import com.fenlera.com.saintebible_bds.Entities.verseFoot;
 import com.obnedor.com.santabiblia_nvi.Entities.FootVerseIndice;
 
 import java.util.List;
@@ -113,7 +113,7 @@ public class BookRepository {
      * Footnotes, footnote indices and headers take the same book id and chapter pair as
      * AllVerseContentFromChapterBook. A screen can therefore observe all of them for one chapter.
      */
-    public LiveData<List<FootVerse>> getFootVerseList(String bookid, Integer chapterid){
+    public LiveData<List<verseFoot>> getFootVerseList(String bookid, Integer chapterid){
         return verseDAO.getFootVerseList( bookid,  chapterid);
     }
 
@@ -121,7 +121,7 @@ public class BookRepository {
         return verseDAO.getFootVerseIndiceList( bookid,  chapterid);
     }
 
-    public LiveData<List<Header>> getHeaderList(String bookid, Integer chapterid){
+    public LiveData<List<VerseHeader>> getHeaderList(String bookid, Integer chapterid){
         return verseDAO.getHeaderList( bookid,  chapterid);
     }
 

@@ -14,8 +14,8 @@ import com.fenlera.com.saintebible_bds.Repository.BookRepository;
 import com.fenlera.com.saintebible_bds.verseByCategoryApp.entities.Category;
 import com.fenlera.com.saintebible_bds.verseByCategoryApp.entities.SearchResultVerses;
 import com.fenlera.com.saintebible_bds.verseByCategoryApp.entities.VerseByCategory;
-import com.obnedor.com.santabiblia.Entities.Header;
-import com.obnedor.com.santabiblia_nvi.Entities.FootVerse;
+import com.fenlera.com.saintebible_bds.Entities.VerseHeader;
+import com.fenlera.com.saintebible_bds.Entities.verseFoot;
 import com.obnedor.com.santabiblia_nvi.Entities.FootVerseIndice;
 
 import java.util.List;
@@ -75,13 +75,13 @@ public class VerseViewModel extends AndroidViewModel {
      * Footnotes, footnote indices and headers are all keyed by the same book id and chapter pair
      * used for verse content.
      */
-    public LiveData<List<FootVerse>> getFootVerseList(String bookid, Integer chapterid) {
+    public LiveData<List<verseFoot>> getFootVerseList(String bookid, Integer chapterid) {
         return repository.getFootVerseList(bookid, chapterid);
     }
     public LiveData<List<FootVerseIndice>> getFootVerseIndiceList(String bookid, Integer chapterid) {
         return repository.getFootVerseIndiceList(bookid, chapterid);
     }
-    public LiveData<List<Header>> getHeaderList(String bookid, Integer chapterid) {
+    public LiveData<List<VerseHeader>> getHeaderList(String bookid, Integer chapterid) {
         return repository.getHeaderList(bookid, chapterid);
     }
 

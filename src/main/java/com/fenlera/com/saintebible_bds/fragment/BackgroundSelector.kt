@@ -40,25 +40,25 @@ class BackgroundSelector : DialogFragment() {
             // The color resource is resolved to an int before storing, so readers get a ready
             // color value.
             selectedColor = ContextCompat.getColor(requireContext(), R.color.white)
-            shareViewModel!!.color = selectedColor
+            shareViewModel!!.setColor(selectedColor)
             dismiss()
         }
 
         imgBackgroundPapiro.setOnClickListener {
             selectedColor = ContextCompat.getColor(requireContext(), R.color.background_1)
-            shareViewModel!!.color = selectedColor
+            shareViewModel!!.setColor(selectedColor)
             dismiss()
         }
 
         imgBackgroundPapiroOscuro.setOnClickListener {
             selectedColor = ContextCompat.getColor(requireContext(), R.color.background_2)
-            shareViewModel!!.color = selectedColor
+            shareViewModel!!.setColor(selectedColor)
             dismiss()
         }
 
         imgBackgroundPapiroMuyOscuro.setOnClickListener {
             selectedColor = ContextCompat.getColor(requireContext(), R.color.background_3)
-            shareViewModel!!.color = selectedColor
+            shareViewModel!!.setColor(selectedColor)
             dismiss()
         }
 

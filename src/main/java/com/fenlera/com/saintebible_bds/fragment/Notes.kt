@@ -218,7 +218,7 @@ class Notes : Fragment(), NotesAdapter.OnItemClickListener {
         options.setReaderInd(false)
         // shareViewModel is set in onCreate and scoped to the activity, so this flag is visible to
         // the activity and to other fragments sharing it.
-        shareViewModel.touchVerse = true
+        shareViewModel.setTouchVerse(true)
         view.isFocusableInTouchMode = true
         view.requestFocus()
         view.setOnKeyListener { _, keyCode, _ ->

@@ -36,7 +36,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.obnedor.com.santabiblia_nvi.Entities.FootVerse
+import com.fenlera.com.saintebible_bds.Entities.verseFoot
 import java.io.IOException
 
 class VerseFragment(private val bookid: String, private val chapter: Int, verseId: Int):
@@ -55,7 +55,7 @@ class VerseFragment(private val bookid: String, private val chapter: Int, verseI
     private var position = -1
     private lateinit var configOptions: ConfigOptions
     private var mInterstitialAd: InterstitialAd? = null
-    private var footVerseList: MutableList<FootVerse>? = null
+    private var footVerseList: MutableList<verseFoot>? = null
     lateinit var floatingPlayButton: FloatingActionButton
 
 
@@ -130,11 +130,11 @@ class VerseFragment(private val bookid: String, private val chapter: Int, verseI
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     when (newState) {
                         RecyclerView.SCROLL_STATE_DRAGGING -> {
-                            shareViewModel!!.touchScroll = true
-                            shareViewModel!!.shrinkFloatingButton = false
+                            shareViewModel!!.setTouchScroll(true)
+                            shareViewModel!!.setShrinkFloatingButton(false)
                         }
                         RecyclerView.SCROLL_STATE_SETTLING -> println("Scroll Settling")
-                        RecyclerView.SCROLL_STATE_IDLE -> shareViewModel!!.touchScroll = false
+                        RecyclerView.SCROLL_STATE_IDLE -> shareViewModel!!.setTouchScroll(false)
                     }
                 }
             })
@@ -167,9 +167,9 @@ class VerseFragment(private val bookid: String, private val chapter: Int, verseI
 
         // Switches to continuous reading and hides the button until a verse tap shows it again.
         floatingPlayButton.setOnClickListener {
-            ConstantBase.continousReading = true
-            shareViewModel!!.shrinkFloatingButton = true
-            shareViewModel!!.statusRead = true
+            ConstantBase.isContinousReading = true
+            shareViewModel!!.setShrinkFloatingButton(true)
+            shareViewModel!!.setStatusRead(true)
             floatingPlayButton.hide()
         }
 
@@ -200,7 +200,7 @@ class VerseFragment(private val bookid: String, private val chapter: Int, verseI
                    }
 
                    override fun onFinish() {
-                       shareViewModel!!.touchVerse = false
+                       shareViewModel!!.setTouchVerse(false)
                    }
                }.start()
            }
@@ -250,7 +250,7 @@ class VerseFragment(private val bookid: String, private val chapter: Int, verseI
                 versesList.add(Verses())
             }
 
-                adapter!!.setVerses(verses as MutableList<Verses>)
+                adapter!!.setVerses(versesList)
 
         })
 
@@ -341,8 +341,8 @@ class VerseFragment(private val bookid: String, private val chapter: Int, verseI
             ConstantBase.VersePosition = position
         }
 
-        shareViewModel!!.touchVerse = true
-        shareViewModel!!.shrinkFloatingButton = false
+        shareViewModel!!.setTouchVerse(true)
+        shareViewModel!!.setShrinkFloatingButton(false)
 
 
     }
@@ -394,7 +394,7 @@ class VerseFragment(private val bookid: String, private val chapter: Int, verseI
             val book : Book? = ConstantBase.bookList.find { it.osis == bk }
             // Book lookup by osis code; the title reads like "<human name> 3:16".
             val read = book!!.human
-            var footVerse: FootVerse? = null
+            var footVerse: verseFoot? = null
             footVerseList?.let { fvList ->
                 footVerse = fvList.find { it.verseid == verseid }
             }
@@ -459,7 +459,7 @@ class VerseFragment(private val bookid: String, private val chapter: Int, verseI
     private fun DetenerReproduccion(){
         // True whenever mTTS is set, speaking or not.
         if(ConstantBase.mTTS!=null || ConstantBase.mTTS?.isSpeaking == true) {
-            shareViewModel!!.statusRead = false
+            shareViewModel!!.setStatusRead(false)
 
         }
     }
@@ -492,7 +492,7 @@ class VerseFragment(private val bookid: String, private val chapter: Int, verseI
         return adapter!!.itemCount - 3
     }
 
-    fun getVerseHeader(bookid: String, chapter: Int, verseid: Int?):String {
+    fun getVerseHeader(bookid: String, chapter: Int, verseid: Int?):String? {
         return adapter!!.getHeader(bookid, chapter, verseid!!)
     }
 
@@ -512,7 +512,7 @@ class VerseFragment(private val bookid: String, private val chapter: Int, verseI
            try {
                adapter!!.setCurrentReadPosition(pos)
                //Set Position ProgressBar
-               shareViewModel!!.progressBarPosition = pos
+               shareViewModel!!.setProgressBarPosition(pos)
                scrollToVerse(pos)
                adapter!!.notifyDataSetChanged()
            } catch(e: Exception) {

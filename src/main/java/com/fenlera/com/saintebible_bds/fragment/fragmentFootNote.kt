@@ -18,9 +18,9 @@ import com.fenlera.com.saintebible_bds.R
 /**
  * note is HTML markup and noteTitle is plain text.
  */
-class fragmentFootNote(note: String,noteTitle:String) : DialogFragment() {
+class fragmentFootNote(note: String?,noteTitle:String) : DialogFragment() {
 
-   private var note: String=note
+   private var note: String?=note
    private var noteTitle: String=noteTitle
 
 

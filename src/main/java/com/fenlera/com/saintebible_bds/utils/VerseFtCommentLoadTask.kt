@@ -10,7 +10,7 @@ import java.io.InputStream
  * Reads the whole stream as UTF-8, closes it through use, and parses the text as a JSON array of
  * verseFoot entries.
  */
-class VerseFtCommentLoadTask(_ist: InputStream) : CoroutinesAsyncTask<Void,List<verseFoot>>() {
+class VerseFtCommentLoadTask(_ist: InputStream) : CoroutinesAsyncTask<Void, Void, List<verseFoot>>() {
 
     private var ist: InputStream = _ist
 

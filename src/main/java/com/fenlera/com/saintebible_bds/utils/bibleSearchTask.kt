@@ -10,7 +10,7 @@ import com.fenlera.com.saintebible_bds.ViewModel.VerseViewModel
  * todas and cualquiera need at least two. Any other combination returns null without querying.
  */
 class bibleSearchTask(_adapter: SearchVerseContentAdapter, _SeachString: String, _Indicador: String, _verseViewModel: VerseViewModel
-) : CoroutinesSearchAsyncTask<Void, List<SearchResult?>?>()
+) : CoroutinesSearchAsyncTask<Void, Void, List<SearchResult?>?>()
 {
 
     private val adapter: SearchVerseContentAdapter = _adapter
@@ -108,7 +108,7 @@ class bibleSearchTask(_adapter: SearchVerseContentAdapter, _SeachString: String,
 
     override fun onPostExecute(result: List<SearchResult?>?) {
         // A null result still reaches the adapter, along with the word list built for the query.
-        adapter.setResults(result,ListaPalabras)
+        adapter.setResults(result?.filterNotNull(),ListaPalabras)
         super.onPostExecute(result)
     }
 

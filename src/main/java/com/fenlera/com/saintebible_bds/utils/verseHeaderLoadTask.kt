@@ -7,7 +7,7 @@ import com.fasterxml.jackson.module.kotlin.readValue
 import java.io.InputStream
 import java.nio.charset.StandardCharsets
 
-class verseHeaderLoadTask(_ist: InputStream) : CoroutinesAsyncTask<Void,List<VerseHeader>>() {
+class verseHeaderLoadTask(_ist: InputStream) : CoroutinesAsyncTask<Void, Void, List<VerseHeader>>() {
 
     private var ist: InputStream = _ist
 

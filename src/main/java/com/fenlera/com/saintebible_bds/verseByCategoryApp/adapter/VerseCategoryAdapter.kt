@@ -69,7 +69,7 @@ class VerseCategoryAdapter(private val context : Context,
     }
 
     interface OnItemClickListener {
-        fun onItemClick(item: Category)
+        fun onItemClick(item: Category?)
     }
 
 }

@@ -115,6 +115,6 @@ class VerseDetailAdapter(private val context: Context, private val onItemClickLi
     }
 
     interface OnItemClickListener {
-        fun onItemClick(view : View, item: Favorites)
+        fun onItemClick(view : View?, item: Favorites?)
     }
 }

@@ -62,6 +62,10 @@ class Bookmarks(private val context: Context) {
             saveFavorites()
         }
     }
+    /** Property form of getAllBookmarks. */
+    val allBookmarks: ArrayList<Favorites>
+        @JvmName("allBookmarks") get() = getAllBookmarks()
+
     fun getAllBookmarks(): ArrayList<Favorites>{
         colorBookmark.clear()
         val sharedPreferences: SharedPreferences = context.getSharedPreferences("SantaBibliaVerseCategory", Context.MODE_PRIVATE)

@@ -51,7 +51,7 @@ class HomeFragment : Fragment(), VerseCategoryAdapter.OnItemClickListener {
         }
 
         // Categories come from the static ConstantBase.categoryList, not the ViewModel.
-        adapter = VerseCategoryAdapter(requireContext(), ConstantBase.categoryList, this)
+        adapter = VerseCategoryAdapter(requireContext(), ConstantBase.categoryList.toMutableList(), this)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
         adapter.notifyDataSetChanged()

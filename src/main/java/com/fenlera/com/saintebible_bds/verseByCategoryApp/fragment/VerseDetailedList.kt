@@ -213,7 +213,7 @@ class VerseDetailedList : Fragment(), VerseDetailAdapter.OnItemClickListener {
 
     private fun cargarValores(): List<VerseByCategory> {
         // Themes must match exactly, including case.
-        return ConstantBase.getVerseByCategory()
+        return ConstantBase.verseByCategory
             .filter { verseByCategory -> verseByCategory.theme == bibleTheme }
     }
 

@@ -11,7 +11,7 @@ import com.fenlera.com.saintebible_bds.verseByCategoryApp.entities.VerseByCatego
 
 class VerseSearchTask(_verseViewModel:VerseViewModel, _favoriteAdapter: VerseDetailAdapter?, _favCodeList: List<VerseByCategory>?) :
 
-    CoroutinesSearchAsyncTask<Void, Favorites>(){
+    CoroutinesSearchAsyncTask<Void?, Void, List<Favorites>?>(){
     /**
      * doInBackground only appends to this list, one entry per range that matched at least one
      * verse.
