@@ -112,9 +112,9 @@ class BookMarkNotePicker() : DialogFragment(),View.OnClickListener {
 
         imgUnderLine.setOnClickListener(View.OnClickListener {
 
-            // A null state counts the same as underlined, so the first tap on a fresh dialog sets
-            // the flag to false and shows the plain icon.
-            if (isUnderline == null||isUnderline!!){
+            // isUnderline holds the state the icon shows (editNotes sets it for a stored verse,
+            // null means not underlined), so each tap flips what the user sees.
+            if (isUnderline == true){
                 isUnderline = false
                 imgUnderLine.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_format_underlined_black))
             } else {
@@ -295,6 +295,7 @@ class BookMarkNotePicker() : DialogFragment(),View.OnClickListener {
         }
 
         if (selectededit != null){
+            isUnderline = selectededit.underlined
             if (selectededit.underlined){
                 imgUnderLine.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_format_underlined_black_selected))
             } else {

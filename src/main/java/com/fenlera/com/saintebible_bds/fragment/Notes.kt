@@ -238,6 +238,9 @@ class Notes : Fragment(), NotesAdapter.OnItemClickListener {
      * Refresh recyckerview data
      */
     private fun refreshData() {
+        // A colour filter with no match detached the adapter and showed the notice; undo both.
+        recyclerView.adapter = adapter
+        txtAviso.visibility = View.GONE
         var marks: List<Int> = ArrayList()
         try {
             marks = bookmarks.allBookmarksIds

@@ -1,0 +1,84 @@
+package com.fenlera.com.saintebible_bds
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.fenlera.com.saintebible_bds.DL.Bookmarks
+import com.fenlera.com.saintebible_bds.Entities.CurrentSelected
+import com.google.android.material.navigation.NavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+class FavoritesTest : AppTestBase() {
+
+    private val john316 = "Car Dieu a tant aimé le monde qu'il a donné son Fils unique, afin que quiconque " +
+        "croit en lui ne périsse point, mais qu'il ait la vie éternelle."
+
+    @Test
+    fun drawerFavoritesListsBookmarkedVersesToCopyShareAndDelete() {
+        Bookmarks(app).addBookMarks(43003016)
+        Bookmarks(app).addBookMarks(1001001)
+        val principal = startPrincipal()
+        principal.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_favoritos, 0)
+
+        assertEquals(listOf("Genèse 1:1", "Jean 3:16"), references(principal))
+        assertEquals("Favoris", principal.findViewById<TextView>(R.id.selected_book).text.toString())
+
+        tap(principal, "Jean 3:16", R.id.imgCopy)
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("$john316\nJean 3:16", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        tap(principal, "Genèse 1:1", R.id.imgShare)
+        val sent = shadowOf(principal).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, sent.action)
+        assertEquals("Au commencement, Dieu créa les cieux et la terre.\nGenèse 1:1", sent.getStringExtra(Intent.EXTRA_TEXT))
+
+        tap(principal, "Genèse 1:1", R.id.imgDelete)
+        idleUntil({ references(principal) == listOf("Jean 3:16") })
+        assertEquals(listOf("Jean 3:16"), references(principal))
+        assertEquals(listOf(43003016), Bookmarks(app).getAllBookmarks())
+    }
+
+    @Test
+    fun actionButtonFavoritesOpensTheTappedVerseInTheReader() {
+        Bookmarks(app).addBookMarks(43003016)
+        val principal = startPrincipal()
+        principal.findViewById<View>(R.id.add_acciones).performClick()
+        principal.findViewById<View>(R.id.add_favoritos).performClick()
+
+        tap(principal, "Jean 3:16", R.id.cv)
+        idleUntil({ shadowOf(principal).peekNextStartedActivity() != null })
+
+        val reopened = shadowOf(principal).nextStartedActivity
+        assertEquals(Principal::class.java.name, reopened.component!!.className)
+        val reader = Robolectric.buildActivity(Principal::class.java, reopened).setup().get()
+        idleUntil({ reader.findViewById<TextView>(R.id.selected_book).text.toString() == "Jean 3" })
+        assertEquals("Jean 3", reader.findViewById<TextView>(R.id.selected_book).text.toString())
+        assertEquals(2, reader.findViewById<ViewPager2>(R.id.pager).currentItem)
+        assertEquals(16, CurrentSelected.getVerse())
+    }
+
+    private fun list(principal: Principal): RecyclerView =
+        principal.findViewById<View>(R.id.main_container_wrapper).findViewById<RecyclerView>(R.id.recyclerViewFavorites).laidOut()
+
+    /** The references the favorites list shows, once it has loaded. */
+    private fun references(principal: Principal): List<String> {
+        idleUntil({ (list(principal).adapter?.itemCount ?: 0) > 0 })
+        return views(list(principal)).filter { it.id == R.id.txtLibroVersoCapitulo }.map { (it as TextView).text.toString() }
+    }
+
+    /** Taps the button (or the card) of the row showing reference. */
+    private fun tap(principal: Principal, reference: String, button: Int) {
+        references(principal)
+        val row = (0 until list(principal).childCount).map { list(principal).getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.txtLibroVersoCapitulo).text.toString() == reference }
+        row.findViewById<View>(button).performClick()
+        idleFor(200)
+    }
+}
