@@ -18,6 +18,7 @@ import com.fenlera.com.saintebible_bds.verseByCategoryApp.entities.Category;
 import com.fenlera.com.saintebible_bds.verseByCategoryApp.entities.VerseByCategory;
 import com.obnedor.com.santabiblia_nvi.Entities.FootVerseIndice;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -55,15 +56,18 @@ public abstract class BibleDatabase extends RoomDatabase {
      * Runs the seed script, split on the ';' that ends a line, in one transaction.
      */
     private static void seed(Context context, SupportSQLiteDatabase db) {
-        String script;
+        ByteArrayOutputStream script = new ByteArrayOutputStream();
         try (InputStream in = context.getAssets().open(SEED_SCRIPT)) {
-            script = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            byte[] buffer = new byte[8192];
+            for (int read = in.read(buffer); read != -1; read = in.read(buffer)) {
+                script.write(buffer, 0, read);
+            }
         } catch (IOException e) {
             throw new IllegalStateException("Missing seed data " + SEED_SCRIPT, e);
         }
         db.beginTransaction();
         try {
-            for (String statement : script.split(";\\s*\\n")) {
+            for (String statement : new String(script.toByteArray(), StandardCharsets.UTF_8).split(";\\s*\\n")) {
                 if (!statement.trim().isEmpty()) {
                     db.execSQL(statement);
                 }

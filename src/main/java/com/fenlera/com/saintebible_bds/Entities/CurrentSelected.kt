@@ -86,7 +86,9 @@ object CurrentSelected {
         @JvmName("verse") get() = getVerse()
         @JvmName("verse") set(value) = setVerse(value)
 
-    var context: Context?
-        @JvmName("context") get() = null
-        @JvmName("context") set(value) = setContext(value)
+    var context: Context? = null
+        @JvmName("context") set(value) {
+            field = value
+            setContext(value)
+        }
 }
