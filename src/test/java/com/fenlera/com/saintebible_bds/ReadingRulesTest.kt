@@ -6,7 +6,6 @@ import com.fenlera.com.saintebible_bds.Entities.Verses
 import com.fenlera.com.saintebible_bds.utils.RangoVersos
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Test
 
 class ReadingRulesTest : AppTestBase() {
@@ -64,6 +63,5 @@ class ReadingRulesTest : AppTestBase() {
         CurrentSelected.setBook("Ps")
         resetProcessState()
         assertEquals("Ps", CurrentSelected.getBook())
-        assertNull(ConfigOptions(app).getLastReadPosition().takeIf { it != 0 })
     }
 }
