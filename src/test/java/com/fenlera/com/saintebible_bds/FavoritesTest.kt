@@ -30,16 +30,16 @@ class FavoritesTest : AppTestBase() {
         assertEquals(listOf("Genèse 1:1", "Jean 3:16"), references(principal))
         assertEquals("Favoris", principal.findViewById<TextView>(R.id.selected_book).text.toString())
 
-        tap(principal, "Jean 3:16", R.id.imgCopy)
+        tapInRow(principal.findViewById(R.id.main_container_wrapper), "Jean 3:16", R.id.imgCopy)
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("$john316\nJean 3:16", clipboard.primaryClip!!.getItemAt(0).text.toString())
 
-        tap(principal, "Genèse 1:1", R.id.imgShare)
+        tapInRow(principal.findViewById(R.id.main_container_wrapper), "Genèse 1:1", R.id.imgShare)
         val sent = shadowOf(principal).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, sent.action)
         assertEquals("Au commencement, Dieu créa les cieux et la terre.\nGenèse 1:1", sent.getStringExtra(Intent.EXTRA_TEXT))
 
-        tap(principal, "Genèse 1:1", R.id.imgDelete)
+        tapInRow(principal.findViewById(R.id.main_container_wrapper), "Genèse 1:1", R.id.imgDelete)
         idleUntil({ references(principal) == listOf("Jean 3:16") })
         assertEquals(listOf("Jean 3:16"), references(principal))
         assertEquals(listOf(43003016), Bookmarks(app).getAllBookmarks())
@@ -52,7 +52,7 @@ class FavoritesTest : AppTestBase() {
         principal.findViewById<View>(R.id.add_acciones).performClick()
         principal.findViewById<View>(R.id.add_favoritos).performClick()
 
-        tap(principal, "Jean 3:16", R.id.cv)
+        tapInRow(principal.findViewById(R.id.main_container_wrapper), "Jean 3:16", R.id.cv)
         idleUntil({ shadowOf(principal).peekNextStartedActivity() != null })
 
         val reopened = shadowOf(principal).nextStartedActivity
@@ -71,14 +71,5 @@ class FavoritesTest : AppTestBase() {
     private fun references(principal: Principal): List<String> {
         idleUntil({ (list(principal).adapter?.itemCount ?: 0) > 0 })
         return views(list(principal)).filter { it.id == R.id.txtLibroVersoCapitulo }.map { (it as TextView).text.toString() }
-    }
-
-    /** Taps the button (or the card) of the row showing reference. */
-    private fun tap(principal: Principal, reference: String, button: Int) {
-        references(principal)
-        val row = (0 until list(principal).childCount).map { list(principal).getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.txtLibroVersoCapitulo).text.toString() == reference }
-        row.findViewById<View>(button).performClick()
-        idleFor(200)
     }
 }

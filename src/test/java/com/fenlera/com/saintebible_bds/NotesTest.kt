@@ -49,7 +49,7 @@ class NotesTest : AppTestBase() {
         assertListed(principal, all)
         assertTrue(!texts(notes(principal)).contains("Aucun verset ne correspond à ce filtre."))
 
-        tap(principal, "Psaumes 23:1", R.id.imgDelete)
+        tapInRow(principal.findViewById(R.id.main_container_wrapper), "Psaumes 23:1", R.id.imgDelete)
         assertListed(principal, listOf("Genèse 1:1", "Jean 3:16"))
         assertEquals(listOf(1001001, 43003016), BookmarksColors(app).getAllBookmarksIds())
     }
@@ -61,17 +61,17 @@ class NotesTest : AppTestBase() {
         principal.findViewById<View>(R.id.add_acciones).performClick()
         principal.findViewById<View>(R.id.add_Notas).performClick()
 
-        tap(principal, "Psaumes 23:1", R.id.imgCopy)
+        tapInRow(principal.findViewById(R.id.main_container_wrapper), "Psaumes 23:1", R.id.imgCopy)
         val psalm = "Cantique de David. L'Éternel est mon berger: je ne manquerai de rien.\nPsaumes 23:1"
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(psalm, clipboard.primaryClip!!.getItemAt(0).text.toString())
 
-        tap(principal, "Psaumes 23:1", R.id.imgShare)
+        tapInRow(principal.findViewById(R.id.main_container_wrapper), "Psaumes 23:1", R.id.imgShare)
         val sent = shadowOf(principal).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, sent.action)
         assertEquals(psalm, sent.getStringExtra(Intent.EXTRA_TEXT))
 
-        tap(principal, "Psaumes 23:1", R.id.cv)
+        tapInRow(principal.findViewById(R.id.main_container_wrapper), "Psaumes 23:1", R.id.cv)
         idleUntil({ shadowOf(principal).peekNextStartedActivity() != null })
         val reader = Robolectric.buildActivity(Principal::class.java, shadowOf(principal).nextStartedActivity).setup().get()
         idleUntil({ reader.findViewById<TextView>(R.id.selected_book).text.toString() == "Psaumes 23" })
@@ -97,14 +97,5 @@ class NotesTest : AppTestBase() {
     private fun filter(principal: Principal, icon: Int) {
         notes(principal).findViewById<View>(icon).performClick()
         idleFor(300)
-    }
-
-    /** Taps the button (or the card) of the row showing reference. */
-    private fun tap(principal: Principal, reference: String, button: Int) {
-        idleUntil({ views(list(principal)).any { it is TextView && it.text.toString() == reference } })
-        val row = (0 until list(principal).childCount).map { list(principal).getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.txtLibroVersoCapitulo).text.toString() == reference }
-        row.findViewById<View>(button).performClick()
-        idleFor(200)
     }
 }

@@ -8,7 +8,6 @@ import android.text.style.BackgroundColorSpan
 import android.text.style.UnderlineSpan
 import android.view.View
 import android.widget.EditText
-import android.widget.ListView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
@@ -134,11 +133,6 @@ class VerseActionsTest : AppTestBase() {
     private fun choose(principal: Principal, verse: Int, title: String) {
         row(principal, verse).findViewById<View>(R.id.open_menu).performClick()
         idleFor(100)
-        val menu = shadowOf(app).latestPopupWindow.contentView as ListView
-        val index = (0 until menu.childCount).first { i ->
-            texts(menu.getChildAt(i)).contains(title)
-        }
-        menu.performItemClick(menu.getChildAt(index), index, menu.adapter.getItemId(index))
-        idleFor(100)
+        tapPopupItem(title)
     }
 }
