@@ -1,5 +1,5 @@
 // Stand-in for the com.suke.widget.SwitchButton library view, written for this app: only the
-// members the app calls (layout constructors, setChecked, isChecked, setOnCheckedChangeListener).
+// members the app calls (layout constructors, setChecked, setOnCheckedChangeListener).
 // A plain switch: a click toggles it; drawn as a rounded track and a round thumb.
 package com.suke.widget;
 
@@ -41,10 +41,6 @@ public class SwitchButton extends View {
         this.checked = checked;
         invalidate();
         if (listener != null) listener.onCheckedChanged(this, checked);
-    }
-
-    public boolean isChecked() {
-        return checked;
     }
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {

@@ -153,11 +153,6 @@ public class BubbleSeekBar extends View {
     }
 
     @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
-
-    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;
         int desiredHeight = (int) (32 * density) + getPaddingTop() + getPaddingBottom();

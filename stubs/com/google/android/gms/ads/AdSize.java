@@ -6,21 +6,11 @@ import android.content.Context;
 
 /** Banner size; only the adaptive anchored factory is called. */
 public final class AdSize {
-    private final int width;
-    private final int height;
-
-    private AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 
-    /** Width in dp; height is a plain anchored-banner height (50 dp, 90 dp on wide screens). */
+    /** No ad is ever shown, so the size carries nothing. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, width >= 728 ? 90 : 50);
-    }
-
-    @Override
-    public String toString() {
-        return width + "x" + height + "_as";
+        return new AdSize();
     }
 }

@@ -69,12 +69,6 @@ class BookmarksColors (private val context: Context) {
      * Reads preferences directly and leaves colorBookmark untouched. Ids come back sorted
      * ascending.
      */
-    /** Property forms of getAllBookmarksIds and getAllBookmarks. */
-    val allBookmarksIds: List<Int>
-        @JvmName("allBookmarksIds") get() = getAllBookmarksIds()
-    val allBookmarks: ArrayList<VerseColor>
-        @JvmName("allBookmarks") get() = getAllBookmarks()
-
     fun getAllBookmarksIds():List<Int>{
         var bookmarks:MutableList<Int> = mutableListOf()
         val sharedPreferences: SharedPreferences =
@@ -94,6 +88,13 @@ class BookmarksColors (private val context: Context) {
         bookmarks.sort()
         return bookmarks
     }
+
+    /** Property forms of getAllBookmarksIds and getAllBookmarks. */
+    val allBookmarksIds: List<Int>
+        @JvmName("allBookmarksIds") get() = getAllBookmarksIds()
+    val allBookmarks: ArrayList<VerseColor>
+        @JvmName("allBookmarks") get() = getAllBookmarks()
+
     fun getAllBookmarks(): ArrayList<VerseColor> {
         colorBookmark.clear()
         val sharedPreferences: SharedPreferences =
