@@ -1171,11 +1171,14 @@ class Principal : AppCompatActivity(),
     }
 
     /**
-     * The first Back press only shows a toast and arms a 2000 ms window. A second press inside
-     * that window finishes the activity. Other keys go to the superclass only while the window is
-     * armed.
+     * While a fragment opened through changeFragment is on the back stack, Back goes to the
+     * superclass, which pops it through onBackPressed. Otherwise the first Back press only shows a
+     * toast and arms a 2000 ms window, and a second press inside that window finishes the
+     * activity. Other keys go to the superclass only while the window is armed.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+
+        if (keyCode == KeyEvent.KEYCODE_BACK && fragmentManager_2.backStackEntryCount > 0) return super.onKeyDown(keyCode, event)
 
         if(doubleBackToExitPressedOnce){
 

@@ -1,6 +1,7 @@
 package com.fenlera.com.saintebible_bds
 
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -52,5 +53,28 @@ class BrowseTestamentsTest : AppTestBase() {
         val row = verses.findViewHolderForAdapterPosition(first)!!.itemView
         assertEquals("16", row.findViewById<TextView>(R.id.txtNumeroVerso).text.toString())
         assertTrue(row.findViewById<TextView>(R.id.txtContenidoVerso).text.startsWith("Car Dieu a tant aimé le monde"))
+    }
+
+    @Test
+    fun oneBackOnAListReturnsToTheScreenJustBeforeIt() {
+        val principal = startPrincipal()
+        val menu = principal.findViewById<NavigationView>(R.id.nav_view).menu
+        menu.performIdentifierAction(R.id.nav_viejo_testamento, 0)
+        idleFor(200)
+        menu.performIdentifierAction(R.id.nav_nuevo_testamento, 0)
+        idleFor(200)
+        val lists = principal.findViewById<View>(R.id.main_container_wrapper)
+        val title = principal.findViewById<TextView>(R.id.selected_book)
+        tapText(lists, "Jean")
+        tapText(lists, "3")
+        assertEquals("Versets", title.text.toString())
+
+        for (before in listOf("Chapitres", "Nouveau Testament", "Ancien Testament")) {
+            principal.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            principal.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+            idleFor(200)
+            assertEquals(before, title.text.toString())
+        }
+        assertEquals(1, principal.supportFragmentManager.backStackEntryCount)
     }
 }

@@ -8,6 +8,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.fenlera.com.saintebible_bds.DL.ConfigOptions
 import com.fenlera.com.saintebible_bds.Entities.CurrentSelected
 import com.fenlera.com.saintebible_bds.fragment.BCVDialog
+import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -84,6 +85,22 @@ class OpenAndReadTest : AppTestBase() {
         assertTrue(!principal.isFinishing)
         principal.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertTrue(principal.isFinishing)
+    }
+
+    @Test
+    fun backWithAMenuScreenOpenReturnsToTheReaderInsteadOfLeaving() {
+        val principal = startPrincipal()
+        principal.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_nuevo_testamento, 0)
+        idleFor(200)
+        // The list's own Back listener no longer has focus, so Back reaches the activity.
+        principal.supportFragmentManager.findFragmentById(R.id.main_container_wrapper)!!.requireView().clearFocus()
+        repeat(2) {
+            principal.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            principal.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+            idleFor(200)
+        }
+        assertTrue(!principal.isFinishing)
+        assertEquals(0, principal.supportFragmentManager.backStackEntryCount)
     }
 
     private fun verseTexts(principal: Principal): List<String> =

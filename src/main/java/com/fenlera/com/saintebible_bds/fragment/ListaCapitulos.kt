@@ -87,14 +87,14 @@ class ListaCapitulos : Fragment, ChapterAdapter.OnItemClickListener {
         // focusable in touch mode and request focus.
         view.isFocusableInTouchMode = true
         view.requestFocus()
-        view.setOnKeyListener { _, keyCode, _ ->
+        view.setOnKeyListener { _, keyCode, event ->
             Log.i("Log Back Presed", "keyCode: $keyCode")
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 Log.i("Log Back Presed", "onKey Back listener is working!!!")
-                // handle back button
+                // handle back button: one press sends a down and an up event, and only the up pops
 
-                requireFragmentManager().popBackStack()
-                // Returning true consumes the back key, so it is not handled again after the pop.
+                if (event.action == KeyEvent.ACTION_UP) requireFragmentManager().popBackStack()
+                // Returning true consumes both events of the back key, so it is not handled again.
                 return@setOnKeyListener true
             }
             false

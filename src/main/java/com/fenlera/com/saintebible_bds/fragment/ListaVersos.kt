@@ -83,13 +83,13 @@ class ListaVersos : Fragment, VersesAdapter.OnItemClickListener {
         // The view must hold focus for the key listener to receive the back key.
         view.isFocusableInTouchMode = true
         view.requestFocus()
-        view.setOnKeyListener { _, keyCode, _ ->
+        view.setOnKeyListener { _, keyCode, event ->
             Log.i("Log Back Presed", "keyCode: $keyCode")
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 Log.i("Log Back Presed", "onKey Back listener is working!!!")
-                // handle back button
-                requireFragmentManager().popBackStack()
-                // true consumes the back key after popping to the chapter list.
+                // handle back button: one press sends a down and an up event, and only the up pops
+                if (event.action == KeyEvent.ACTION_UP) requireFragmentManager().popBackStack()
+                // true consumes both events of the back key, which returns to the chapter list.
                 return@setOnKeyListener true
             }
             false

@@ -72,8 +72,8 @@ class Nuevo_Testamento : Fragment(), NewTestamentAdapter.OnItemClickListener{
             Log.i("Log Back Presed", "keyCode: $keyCode")
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 Log.i("Log Back Presed", "onKey Back listener is working!!!")
-                // handle back button
-                requireFragmentManager().popBackStack()
+                // handle back button: one press sends a down and an up event, and only the up pops
+                if (event.action == KeyEvent.ACTION_UP) requireFragmentManager().popBackStack()
                 return@setOnKeyListener true
             }
             false

@@ -87,13 +87,13 @@ class Viejo_Testamento : Fragment(), AncientTestamentAdapter.OnItemClickListener
         // receives the back key.
         view.isFocusableInTouchMode = true
         view.requestFocus()
-        // Back pops this fragment's back stack and returns true so the event is consumed. Any
-        // other key returns false and keeps propagating.
+        // Back pops this fragment's back stack once, on the key's up event, and returns true so
+        // both events are consumed. Any other key returns false and keeps propagating.
         view.setOnKeyListener { v, keyCode, event ->
             Log.i("Log Back Presed", "keyCode: " + keyCode)
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 Log.i("Log Back Presed", "onKey Back listener is working!!!")
-                requireFragmentManager().popBackStack()
+                if (event.action == KeyEvent.ACTION_UP) requireFragmentManager().popBackStack()
                 true
             } else false
         }
