@@ -1,8 +1,12 @@
 package com.fenlera.com.saintebible_bds
 
+import androidx.arch.core.internal.SafeIterableMap
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
 import com.fenlera.com.saintebible_bds.DL.ConfigOptions
 import com.fenlera.com.saintebible_bds.Entities.CurrentSelected
 import com.fenlera.com.saintebible_bds.Entities.Verses
+import com.fenlera.com.saintebible_bds.ViewModel.ShareViewModel
 import com.fenlera.com.saintebible_bds.utils.RangoVersos
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,5 +67,19 @@ class ReadingRulesTest : AppTestBase() {
         CurrentSelected.setBook("Ps")
         resetProcessState()
         assertEquals("Ps", CurrentSelected.getBook())
+    }
+
+    @Test
+    fun reopeningAChapterLeavesNoObserversOfTheClosedPages() {
+        val principal = startPrincipal()
+        val shared = ViewModelProvider(principal).get(ShareViewModel::class.java)
+        val observers = { live: LiveData<*> ->
+            (LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }
+                .get(live) as SafeIterableMap<*, *>).size()
+        }
+        idleFor(300)
+        val before = observers(shared.color)
+        repeat(3) { principal.onSelectionComplete("Gen", 1, 1); idleFor(300) }
+        assertEquals(before, observers(shared.color))
     }
 }

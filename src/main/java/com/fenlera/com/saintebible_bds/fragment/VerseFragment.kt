@@ -139,23 +139,23 @@ class VerseFragment(private val bookid: String, private val chapter: Int, verseI
                 }
             })
 
-            // The activity is the lifecycle owner, so each onCreateView registers another observer
-            // that lives as long as the activity.
-            shareViewModel!!.darkMode.observe(requireActivity(), {
+            // The view is the lifecycle owner, so each observer goes away with the view that it
+            // updates.
+            shareViewModel!!.darkMode.observe(viewLifecycleOwner, {
                 CambioModoOscuro()
             })
 
-        shareViewModel!!.color.observe(requireActivity(), {
+        shareViewModel!!.color.observe(viewLifecycleOwner, {
             recyclerView!!.setBackgroundColor(it)
         })
 
-        shareViewModel!!.textSize.observe(requireActivity(), {
+        shareViewModel!!.textSize.observe(viewLifecycleOwner, {
             adapter!!.setTextSize(it)
             adapter!!.notifyDataSetChanged()
         })
 
         // A true status ends multi-select: the selection is cleared and the contextual bar closed.
-        shareViewModel!!.actionModeStatus.observe(requireActivity(), { status ->
+        shareViewModel!!.actionModeStatus.observe(viewLifecycleOwner, { status ->
 
             if (status) {
                 adapter!!.multiSelectStatus = false
@@ -173,8 +173,7 @@ class VerseFragment(private val bookid: String, private val chapter: Int, verseI
             floatingPlayButton.hide()
         }
 
-        // Unlike the observers above, which are bound to the activity and outlive this view, this
-        // one stops with the fragment's view.
+        // Like the observers above, this one stops with the fragment's view.
         shareViewModel!!.touchVerse.observe(viewLifecycleOwner, {
             if(it && it) {
                 Log.d("TouchInd",it.toString())
@@ -239,7 +238,7 @@ class VerseFragment(private val bookid: String, private val chapter: Int, verseI
 
         val verseViewModel = ViewModelProviders.of(requireActivity()).get(VerseViewModel::class.java)
 
-        verseViewModel.getAllVerseContentFromChapterBook(book_id, chapter).observe(requireActivity(), Observer { verses ->
+        verseViewModel.getAllVerseContentFromChapterBook(book_id, chapter).observe(viewLifecycleOwner, Observer { verses ->
 
             val rangoVersos = RangoVersos()
             val versesList = rangoVersos.CrearRangoVerser(verses as MutableList<Verses>)
@@ -254,17 +253,17 @@ class VerseFragment(private val bookid: String, private val chapter: Int, verseI
 
         })
 
-        verseViewModel.getHeaderList(book_id,chapter).observe(requireActivity(), Observer { headers ->
+        verseViewModel.getHeaderList(book_id,chapter).observe(viewLifecycleOwner, Observer { headers ->
             adapter!!.setHeaders(headers)
 
         })
 
-        verseViewModel.getFootVerseList(book_id,chapter).observe(requireActivity(), Observer { footVerses ->
+        verseViewModel.getFootVerseList(book_id,chapter).observe(viewLifecycleOwner, Observer { footVerses ->
                 footVerseList = footVerses
                 adapter!!.setFootVerse(footVerses)
         })
 
-        verseViewModel.getFootVerseIndiceList(book_id,chapter).observe(requireActivity(), Observer { footVerses ->
+        verseViewModel.getFootVerseIndiceList(book_id,chapter).observe(viewLifecycleOwner, Observer { footVerses ->
             adapter!!.setFootVerseIndice(footVerses)
 
         })
@@ -477,7 +476,7 @@ class VerseFragment(private val bookid: String, private val chapter: Int, verseI
                 }
             }
         }catch (e: Exception) {
-            Log.d("Excepcion",e.message!!)
+            Log.d("Excepcion",e.toString())
         }
     }
 
@@ -513,7 +512,7 @@ class VerseFragment(private val bookid: String, private val chapter: Int, verseI
                adapter!!.setCurrentReadPosition(pos)
                //Set Position ProgressBar
                shareViewModel!!.setProgressBarPosition(pos)
-               scrollToVerse(pos)
+               scrollToVerse(pos + 1)
                adapter!!.notifyDataSetChanged()
            } catch(e: Exception) {
               e.stackTrace
