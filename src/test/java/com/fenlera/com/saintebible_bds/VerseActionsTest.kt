@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.fenlera.com.saintebible_bds.DL.Bookmarks
 import com.fenlera.com.saintebible_bds.DL.BookmarksColors
+import com.fenlera.com.saintebible_bds.Entities.VerseColor
 import com.fenlera.com.saintebible_bds.fragment.BookMarkNotePicker
 import com.fenlera.com.saintebible_bds.fragment.fragmentFootNote
 import org.junit.Assert.assertEquals
@@ -96,6 +97,26 @@ class VerseActionsTest : AppTestBase() {
         val background = text.getSpans(0, text.length, BackgroundColorSpan::class.java).single()
         assertEquals(ContextCompat.getColor(app, R.color.amarillo), background.backgroundColor)
         assertEquals(1, text.getSpans(0, text.length, UnderlineSpan::class.java).size)
+    }
+
+    @Test
+    fun acceptingANoteForSeveralVersesKeepsEachVersesOwnColourAndUnderline() {
+        BookmarksColors(app).addFavorite(VerseColor(1001001, R.color.amarillo, "", true))
+        val principal = startPrincipal()
+        verseText(principal, 1).performLongClick()
+        verseText(principal, 3).performClick()
+        choose(principal, 3, "Note et couleur")
+        val picker = principal.supportFragmentManager.findFragmentByTag("fragment picker") as BookMarkNotePicker
+        picker.requireView().findViewById<EditText>(R.id.txtNota).setText("Lumière")
+        picker.requireView().findViewById<View>(R.id.btnAceptar).performClick()
+        idleFor(100)
+
+        val stored = BookmarksColors(app).getAllBookmarks().associateBy { it.verseID }
+        assertEquals(R.color.amarillo, stored[1001001]!!.color)
+        assertTrue(stored[1001001]!!.underlined)
+        assertEquals(R.color.colorBlack, stored[1001003]!!.color)
+        assertTrue(!stored[1001003]!!.underlined)
+        assertEquals("Lumière", stored[1001003]!!.nota)
     }
 
     @Test

@@ -30,6 +30,7 @@ class BookMarkNotePicker() : DialogFragment(),View.OnClickListener {
     private var bookmarksColors:BookmarksColors?=null
     private lateinit var adapter:VerseContentAdapter
     private var lastPosition:Int?=null
+    private var isLoaded = false
 
     private lateinit var imgPurpleBackground:ImageView
     private lateinit var imgGreenBackground:ImageView
@@ -47,8 +48,10 @@ class BookMarkNotePicker() : DialogFragment(),View.OnClickListener {
     override fun onStart() {
         super.onStart()
         // The existing bookmark is loaded into the controls only when exactly one verse is
-        // selected; with several verses the dialog opens blank.
-        if(selectedVerses!!.size == 1) {
+        // selected, and only on the first start, so what the user typed before leaving the app
+        // stays; with several verses the dialog opens blank.
+        if(selectedVerses!!.size == 1 && !isLoaded) {
+            isLoaded = true
             for (v in selectedVerses!!) {
                 editNotes(v.number)
             }
@@ -176,15 +179,15 @@ class BookMarkNotePicker() : DialogFragment(),View.OnClickListener {
 
 
         if (v==btnAccept){
-            // colorSelected and isUnderline are shared by every verse in this loop, so a value
-            // picked up from the first matching bookmark is reused for the later verses.
+            // Each verse takes its own copy of colorSelected and isUnderline, so a value picked up
+            // from one verse's bookmark is not reused for the later verses.
             var verseSelected:VerseColor? = null
             for (verses in selectedVerses!!) {
                 val note = txtNotes.text.toString()
-                // If no circle was tapped, the bookmark is saved as R.color.colorBlack.
-                if (colorSelected == null){
-                    colorSelected = R.color.colorBlack
-                }
+                // If no circle was tapped, a new bookmark is saved as R.color.colorBlack and an
+                // existing one keeps its color.
+                var color: Int? = colorSelected ?: R.color.colorBlack
+                var underline = isUnderline
                 for (book in bookmarksColors!!.allBookmarks){
                     verseSelected = book
                     // If no bookmark matches, this loop leaves verseSelected holding the last
@@ -198,33 +201,33 @@ class BookMarkNotePicker() : DialogFragment(),View.OnClickListener {
                     if (verseSelected.verseID == verses.number){
                         try {
                             if (colorSelected == null) {
-                                colorSelected  = verseSelected.color
+                                color  = verseSelected.color
                             }
                             // With no underline tap, an existing bookmark keeps its stored
                             // underline flag.
-                            if (isUnderline == null)
+                            if (underline == null)
                             {
-                                isUnderline=verseSelected.underlined
+                                underline=verseSelected.underlined
                             }
-                            else if(isUnderline !=null && isUnderline!! != verseSelected.underlined){
-                                isUnderline = !verseSelected.underlined
+                            else if(underline !=null && underline!! != verseSelected.underlined){
+                                underline = !verseSelected.underlined
                             }
                             // Any exception from saving a verse is only printed, and the loop goes
                             // on with the next verse.
-                            bookmarksColors!!.EditVerseColor(VerseColor(verseSelected.verseID,colorSelected!!,note, isUnderline!!))
+                            bookmarksColors!!.EditVerseColor(VerseColor(verseSelected.verseID,color!!,note, underline!!))
 
                         }catch (e:Exception){
                             e.printStackTrace()
                         }
                     }else{
                         // New bookmarks are not underlined unless the underline toggle was tapped.
-                        if (isUnderline == null)
+                        if (underline == null)
                         {
-                            isUnderline = false
+                            underline = false
                         }
                         try {
 
-                            bookmarksColors!!.addFavorite(VerseColor(verses.number, colorSelected!!, note, isUnderline!!))
+                            bookmarksColors!!.addFavorite(VerseColor(verses.number, color!!, note, underline!!))
                         }catch (e:Exception){
                             e.printStackTrace()
                         }
@@ -233,12 +236,12 @@ class BookMarkNotePicker() : DialogFragment(),View.OnClickListener {
                 else{
                     try {
 
-                        if (isUnderline == null)
+                        if (underline == null)
                         {
-                            isUnderline = false
+                            underline = false
                         }
 
-                        bookmarksColors!!.addFavorite(VerseColor(verses.number, colorSelected!!, note, isUnderline!!))
+                        bookmarksColors!!.addFavorite(VerseColor(verses.number, color!!, note, underline!!))
                     }catch (e:Exception){
                         e.printStackTrace()
                     }
