@@ -1070,7 +1070,7 @@ class Principal : AppCompatActivity(),
 
         }
         catch (e: java.lang.Exception){
-            Log.d("ErrorOnComplete", e?.message!!)
+            Log.d("ErrorOnComplete", e.toString())
         }
     }
 
@@ -1097,7 +1097,7 @@ class Principal : AppCompatActivity(),
         }
         catch (e: Exception)
         {
-            Log.d("Error", e?.message!!)
+            Log.d("Error", e.toString())
         }
     }
 

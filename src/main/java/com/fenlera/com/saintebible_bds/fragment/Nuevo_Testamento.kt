@@ -82,8 +82,9 @@ class Nuevo_Testamento : Fragment(), NewTestamentAdapter.OnItemClickListener{
 
         // readerInd is cleared on every view creation that reaches this point.
         configOptions.readerInd=false
-        // ShareViewModel is scoped to this fragment, not to the activity.
-        val model = ViewModelProviders.of(this).get(ShareViewModel::class.java)
+        // ShareViewModel is scoped to the activity, so Principal's observer learns that reading
+        // stopped.
+        val model = ViewModelProviders.of(requireActivity()).get(ShareViewModel::class.java)
         // ConstantBase.mTTS must be set before this view is created, or the !! throws. The read
         // status is set to false only while speech is in progress.
         if (ConstantBase.mTTS!!.isSpeaking) {

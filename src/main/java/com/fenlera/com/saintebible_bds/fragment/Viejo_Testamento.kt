@@ -100,14 +100,13 @@ class Viejo_Testamento : Fragment(), AncientTestamentAdapter.OnItemClickListener
         // readerInd is cleared each time this list view is created.
         configOptions.readerInd=false
 
-        // Scoped to this fragment rather than the activity, so only observers using this same
-        // owner see the status change.
-        val model = ViewModelProviders.of(this).get(ShareViewModel::class.java)
+        // Scoped to the activity, so Principal's observer learns that reading stopped.
+        val model = ViewModelProviders.of(requireActivity()).get(ShareViewModel::class.java)
 
 
         val mTTS = ConstantBase.mTTS
-        // ConstantBase.mTTS must already be set; the !! throws otherwise. This only reports the
-        // read status as false and does not stop the speech.
+        // ConstantBase.mTTS must already be set; the !! throws otherwise. The read status reported
+        // as false is what stops the speech, in Principal's observer.
         if (mTTS!!.isSpeaking) {
             model.setStatusRead(false)
         }
