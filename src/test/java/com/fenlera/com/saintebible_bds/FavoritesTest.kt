@@ -3,11 +3,14 @@ package com.fenlera.com.saintebible_bds
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.fenlera.com.saintebible_bds.DL.Bookmarks
+import com.fenlera.com.saintebible_bds.DL.ConfigOptions
 import com.fenlera.com.saintebible_bds.Entities.CurrentSelected
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
@@ -63,6 +66,31 @@ class FavoritesTest : AppTestBase() {
         assertEquals(2, reader.findViewById<ViewPager2>(R.id.pager).currentItem)
         assertEquals(16, CurrentSelected.getVerse())
     }
+
+    @Test
+    fun aCardTappedTwiceIsClearAgainAndAShadeStaysWithItsVerse() {
+        ConfigOptions(app).setDarkMode(true)
+        Bookmarks(app).addBookMarks(43003016)
+        Bookmarks(app).addBookMarks(1001001)
+        val principal = startPrincipal()
+        principal.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_favoritos, 0)
+        val root = principal.findViewById<View>(R.id.main_container_wrapper)
+        references(principal)
+
+        // white text in dark mode: a card tapped on and off again must not turn white
+        tapInRow(root, "Genèse 1:1", R.id.cv)
+        assertEquals(Color.GRAY, shade(rowOf(root, "Genèse 1:1")!!))
+        tapInRow(root, "Genèse 1:1", R.id.cv)
+        assertEquals(Color.TRANSPARENT, shade(rowOf(root, "Genèse 1:1")!!))
+
+        // the shaded row's holder shows Jean 3:16 once Genèse 1:1 is deleted
+        tapInRow(root, "Genèse 1:1", R.id.cv)
+        tapInRow(root, "Genèse 1:1", R.id.imgDelete)
+        idleUntil({ references(principal) == listOf("Jean 3:16") })
+        assertEquals(Color.TRANSPARENT, shade(rowOf(root, "Jean 3:16")!!))
+    }
+
+    private fun shade(row: View): Int = (row.background as ColorDrawable?)?.color ?: Color.TRANSPARENT
 
     private fun list(principal: Principal): RecyclerView =
         principal.findViewById<View>(R.id.main_container_wrapper).findViewById<RecyclerView>(R.id.recyclerViewFavorites).laidOut()

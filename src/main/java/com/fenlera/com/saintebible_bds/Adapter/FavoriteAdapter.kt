@@ -47,6 +47,8 @@ class FavoriteAdapter(private val context: Context, private val onItemClickListe
         holder.txtVerseChapterVerse.text = currentVerse.verse_direction
         holder.txtVerseChapterVerse.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize!!.toFloat())
         holder.imgDelete.setImageResource(R.drawable.ic_delete)
+        // A reused holder may still carry another verse's shade, so it is set from this verse.
+        holder.itemView.setBackgroundColor(if (currentVerse.selected) Color.GRAY else Color.TRANSPARENT)
         // In dark mode the card is made transparent and the text white, with white icons.
         // Otherwise the layout's own colors stay and only the dark icons are set.
         if (configOptions!!.getDarkMode()) {
@@ -79,11 +81,11 @@ class FavoriteAdapter(private val context: Context, private val onItemClickListe
             imgCopy.setOnClickListener({ v: View? -> onItemClickListener.onItemClick(v, selectedVerse) })
             imgShare.setOnClickListener({ v: View? -> onItemClickListener.onItemClick(v, selectedVerse) })
             // Tapping the card flips the selected flag on the Favorites object itself and shades
-            // the row gray while it is selected. It then notifies the listener with the updated
-            // object.
+            // the row gray while it is selected, clear otherwise. It then notifies the listener with
+            // the updated object.
             cvContainer.setOnClickListener({ v ->
                 selectedVerse.selected = !selectedVerse.selected
-                itemView.setBackgroundColor(if (selectedVerse.selected) Color.GRAY else Color.WHITE)
+                itemView.setBackgroundColor(if (selectedVerse.selected) Color.GRAY else Color.TRANSPARENT)
                 onItemClickListener.onItemClick(v, selectedVerse)
             })
         }
