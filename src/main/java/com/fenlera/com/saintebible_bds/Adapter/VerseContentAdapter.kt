@@ -518,28 +518,24 @@ class VerseContentAdapter(private val context: Context, private val listener: On
     }
 
     /**
-     * clear() empties the list passed on the previous call, because that list was kept by
-     * reference.
+     * The list is kept by reference and the previous one is left as it was, since the caller may
+     * still hold it or pass it again.
      */
     fun setVerses(verses: MutableList<Verses>) {
-        versesList.clear()
         versesList = verses
         notifyDataSetChanged()
     }
 
     fun setHeaders(headerlist: MutableList<VerseHeader>) {
-        headerList.clear()
         headerList = headerlist
         notifyDataSetChanged()
     }
     fun setFootVerse(footVerseList: MutableList<verseFoot>) {
-        this.footVerseList.clear()
         this.footVerseList = footVerseList
         notifyDataSetChanged()
     }
 
     fun setFootVerseIndice(fooVerseIndiceList: MutableList<FootVerseIndice>) {
-        footVerseIndice.clear()
         footVerseIndice = fooVerseIndiceList
         notifyDataSetChanged()
     }
