@@ -21,8 +21,7 @@ class VerseColor(var verseID: Int, color: Int, var nota: String, var underlined:
     }
 
     override fun hashCode(): Int {
-        var result = verseID
-        result = 31 * result + (color ?: 0)
-        return result
+        // verseID alone, as in equals, so equal instances hash alike whatever their color
+        return verseID
     }
 }
