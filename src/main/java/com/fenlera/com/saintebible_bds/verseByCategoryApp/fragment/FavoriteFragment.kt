@@ -112,8 +112,8 @@ class FavoriteFragment : Fragment(), VerseDetailAdapter.OnItemClickListener {
                 R.id.imgShare -> {
                     showAds()
                     // showAds has just shown this same ad; its reload is still pending. Sharing
-                    // therefore waits until the ad is dismissed. If it fails to show, nothing is
-                    // shared.
+                    // therefore waits until the ad is dismissed. If it fails to show, the share is
+                    // made all the same.
                     if (mInterstitialAd != null) {
                         mInterstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
                             override fun onAdDismissedFullScreenContent() {
@@ -123,6 +123,7 @@ class FavoriteFragment : Fragment(), VerseDetailAdapter.OnItemClickListener {
 
                             override fun onAdFailedToShowFullScreenContent(p0: AdError) {
                                 super.onAdFailedToShowFullScreenContent(p0)
+                                shareContent(favorites!!)
                             }
                         }
                     }else{

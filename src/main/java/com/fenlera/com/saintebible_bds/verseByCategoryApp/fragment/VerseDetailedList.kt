@@ -161,9 +161,10 @@ class VerseDetailedList : Fragment(), VerseDetailAdapter.OnItemClickListener {
                                     shareContent(favorites)
                                 }
 
-                                // If the ad fails to show, this callback does not share.
+                                // If the ad fails to show, the share is made all the same.
                                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                     super.onAdFailedToShowFullScreenContent(adError)
+                                    shareContent(favorites)
                                 }
                             }
                     } else {
