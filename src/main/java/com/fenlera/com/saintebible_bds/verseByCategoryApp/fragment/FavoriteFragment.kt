@@ -110,12 +110,12 @@ class FavoriteFragment : Fragment(), VerseDetailAdapter.OnItemClickListener {
                     clipboard.setPrimaryClip(clip)
                 }
                 R.id.imgShare -> {
+                    val shownAd = mInterstitialAd
                     showAds()
-                    // showAds has just shown this same ad; its reload is still pending. Sharing
-                    // therefore waits until the ad is dismissed. If it fails to show, the share is
-                    // made all the same.
-                    if (mInterstitialAd != null) {
-                        mInterstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
+                    // showAds has just shown this ad. Sharing therefore waits until the ad is
+                    // dismissed. If it fails to show, the share is made all the same.
+                    if (shownAd != null) {
+                        shownAd.fullScreenContentCallback = object : FullScreenContentCallback() {
                             override fun onAdDismissedFullScreenContent() {
                                 super.onAdDismissedFullScreenContent()
                                 shareContent(favorites!!)
@@ -173,11 +173,12 @@ class FavoriteFragment : Fragment(), VerseDetailAdapter.OnItemClickListener {
     }
 
     private fun showAds(){
-        // Does nothing when no ad is loaded. After showing, it starts loading a fresh ad for the
-        // next action.
+        // Does nothing when no ad is loaded. After showing, it drops the shown ad, which cannot
+        // show again, and starts loading a fresh ad for the next action.
         if (mInterstitialAd != null) {
             if (mInterstitialAd != null) {
                 mInterstitialAd!!.show(requireActivity())
+                mInterstitialAd = null
                 loadAds()
             }else{
                 Log.d("ANUNCIO","Ad don't loaded")

@@ -150,10 +150,11 @@ class VerseDetailedList : Fragment(), VerseDetailAdapter.OnItemClickListener {
                 }
 
                 R.id.imgShare -> {
+                    val shownAd = mInterstitialAd
                     showAds()
                     // With an ad on screen, share once it is dismissed
-                    if (mInterstitialAd != null) {
-                        mInterstitialAd!!.fullScreenContentCallback =
+                    if (shownAd != null) {
+                        shownAd.fullScreenContentCallback =
                             object : FullScreenContentCallback() {
 
                                 override fun onAdDismissedFullScreenContent() {
@@ -239,9 +240,9 @@ class VerseDetailedList : Fragment(), VerseDetailAdapter.OnItemClickListener {
     private fun showAds() {
         if (mInterstitialAd != null) {
             if (mInterstitialAd != null) {
-                // The shown ad stays in mInterstitialAd until the next load callback replaces or
-                // clears it.
+                // An ad shows only once, so mInterstitialAd is empty until the next load fills it.
                 mInterstitialAd!!.show(requireActivity())
+                mInterstitialAd = null
                 loadAds()
             } else {
                 Log.d("ANUNCIO", "Ad don't loaded")
