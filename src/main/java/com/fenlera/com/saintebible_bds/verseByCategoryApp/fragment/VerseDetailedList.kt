@@ -129,10 +129,10 @@ class VerseDetailedList : Fragment(), VerseDetailAdapter.OnItemClickListener {
                 }
 
                 R.id.cv -> {
-                    // The observer is tied to the activity's lifecycle, not this fragment's, so it
-                    // stays registered while the activity lives.
+                    // The observer is tied to this fragment's view, so it is removed when the
+                    // fragment is left.
                     verseViewModel.findVerseById(favorites!!.verse_id).observe(
-                        requireActivity(),
+                        viewLifecycleOwner,
                         androidx.lifecycle.Observer { verse ->
                             openVerseInPrincipal(verse)
 
