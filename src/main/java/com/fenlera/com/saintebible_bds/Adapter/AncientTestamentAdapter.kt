@@ -1,6 +1,7 @@
 package com.fenlera.com.saintebible_bds.Adapter
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -27,6 +28,8 @@ class AncientTestamentAdapter (private val context: Context,
     inner class BookHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val imgBook: ImageView = itemView.findViewById(R.id.imgSeleccion)
         val txtBookName: TextView = itemView.findViewById(R.id.textViewSeleccion)
+        // The layout's own text colour, for light mode after a dark-mode bind.
+        val bookNameColors: ColorStateList = txtBookName.textColors
         val cvContainer: CardView = itemView.findViewById(R.id.cardView)
         val imgGoIcon: ImageView = itemView.findViewById(R.id.imgGo)
 
@@ -55,8 +58,8 @@ class AncientTestamentAdapter (private val context: Context,
         // Sp units make the size scale with the system font setting.
         holder.txtBookName.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize!!.toFloat())
         holder.txtBookName.text = currentBook.human
-        // Dark mode is read on each bind, so rebinding picks up a changed setting. Only the dark
-        // branch sets a text colour.
+        // Dark mode is read on each bind, so rebinding picks up a changed setting. The light
+        // branch puts back the layout's text colour.
         val isDarkMode = configOptions!!.darkMode
         if (isDarkMode) {
             holder.imgBook.setImageResource(R.drawable.ic_library_books_white_24dp)
@@ -65,6 +68,7 @@ class AncientTestamentAdapter (private val context: Context,
         } else {
             holder.imgBook.setImageResource(R.drawable.ic_library_books_black_24dp)
             holder.imgGoIcon.setImageResource(R.drawable.ic_chevron_right_black_24dp)
+            holder.txtBookName.setTextColor(holder.bookNameColors)
         }
         // The card is transparent in both modes.
         holder.cvContainer.setCardBackgroundColor(Color.TRANSPARENT)

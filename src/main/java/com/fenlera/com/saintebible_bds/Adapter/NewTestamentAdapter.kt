@@ -1,6 +1,7 @@
 package com.fenlera.com.saintebible_bds.Adapter
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -44,7 +45,7 @@ class NewTestamentAdapter(private val context: Context, private val listener: On
         holder.txtBookName.text = currentBook.human
         holder.txtBookName.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize!!.toFloat())
         // Dark mode switches to the white icon set and white text. Light mode sets black icons and
-        // leaves the text color from the layout.
+        // puts back the text color from the layout.
         if (configOptions!!.getDarkMode()) {
             holder.imgBookIcon.setImageResource(R.drawable.ic_library_books_white_24dp)
             holder.imgImageGoIcon.setImageResource(R.drawable.ic_chevron_right_white_24dp)
@@ -52,6 +53,7 @@ class NewTestamentAdapter(private val context: Context, private val listener: On
         } else {
             holder.imgBookIcon.setImageResource(R.drawable.ic_library_books_black_24dp)
             holder.imgImageGoIcon.setImageResource(R.drawable.ic_chevron_right_black_24dp)
+            holder.txtBookName.setTextColor(holder.bookNameColors)
         }
         // The card background is cleared on every bind, so the row sits directly on the list
         // background.
@@ -67,6 +69,8 @@ class NewTestamentAdapter(private val context: Context, private val listener: On
         val cvContainer: CardView = itemView.findViewById(R.id.cardView)
         val imgBookIcon: ImageView = itemView.findViewById(R.id.imgSeleccion)
         val txtBookName: TextView = itemView.findViewById(R.id.textViewSeleccion)
+        // The layout's own text colour, for light mode after a dark-mode bind.
+        val bookNameColors: ColorStateList = txtBookName.textColors
         val imgImageGoIcon: ImageView = itemView.findViewById(R.id.imgGo)
 
         fun bind(selectedBook: Book?, onItemClickListener: OnItemClickListener) {
