@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.fenlera.com.saintebible_bds.DL.Bookmarks
 import com.fenlera.com.saintebible_bds.DL.ConfigOptions
 import com.fenlera.com.saintebible_bds.Entities.CurrentSelected
+import com.fenlera.com.saintebible_bds.fragment.Notes
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -88,6 +89,12 @@ class FavoritesTest : AppTestBase() {
         tapInRow(root, "Genèse 1:1", R.id.imgDelete)
         idleUntil({ references(principal) == listOf("Jean 3:16") })
         assertEquals(Color.TRANSPARENT, shade(rowOf(root, "Jean 3:16")!!))
+    }
+
+    @Test
+    fun backOnFavoritesReturnsToTheScreenBelowIt() {
+        val principal = touchedPrincipalWith(R.id.nav_marcador, R.id.nav_favoritos)
+        assertBackReturnsTo(principal, Notes::class.java)
     }
 
     private fun shade(row: View): Int = (row.background as ColorDrawable?)?.color ?: Color.TRANSPARENT

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import com.fenlera.com.saintebible_bds.DL.ConfigOptions
 import com.fenlera.com.saintebible_bds.fragment.Fragment_Novedades
+import com.fenlera.com.saintebible_bds.fragment.Notes
 import com.fenlera.com.saintebible_bds.fragment.information
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,6 +35,18 @@ class InfoAndShareTest : AppTestBase() {
         assertEquals(Intent.ACTION_SENDTO, email.action)
         assertEquals("mailto", email.data!!.scheme)
         assertTrue(email.data.toString().startsWith("mailto:contact@mail.example?&subject=" + Uri.encode("Sainte Bible") + "&body="))
+    }
+
+    @Test
+    fun backOnInformationReturnsToTheScreenBelowIt() {
+        val principal = touchedPrincipalWith(R.id.nav_marcador, R.id.nav_favoritos)
+        // Favorites closed by Back gives the action buttons back while Notes shows.
+        pressBack(principal)
+        idleUntil({ principal.findViewById<View>(R.id.add_acciones).isShown })
+        principal.findViewById<View>(R.id.add_acciones).performClick()
+        principal.findViewById<View>(R.id.add_informacion).performClick()
+        idleUntil({ principal.shownScreen() is information })
+        assertBackReturnsTo(principal, Notes::class.java)
     }
 
     @Test

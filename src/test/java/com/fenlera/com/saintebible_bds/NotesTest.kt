@@ -10,6 +10,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.fenlera.com.saintebible_bds.DL.BookmarksColors
 import com.fenlera.com.saintebible_bds.Entities.CurrentSelected
 import com.fenlera.com.saintebible_bds.Entities.VerseColor
+import com.fenlera.com.saintebible_bds.fragment.FavoritesFragment
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -78,6 +79,12 @@ class NotesTest : AppTestBase() {
         assertEquals("Psaumes 23", reader.findViewById<TextView>(R.id.selected_book).text.toString())
         assertEquals(22, reader.findViewById<ViewPager2>(R.id.pager).currentItem)
         assertEquals(1, CurrentSelected.getVerse())
+    }
+
+    @Test
+    fun backOnNotesReturnsToTheScreenBelowIt() {
+        val principal = touchedPrincipalWith(R.id.nav_favoritos, R.id.nav_marcador)
+        assertBackReturnsTo(principal, FavoritesFragment::class.java)
     }
 
     private fun notes(principal: Principal): View = principal.findViewById(R.id.fragment_notes)

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.fenlera.com.saintebible_bds.Entities.CurrentSelected
+import com.fenlera.com.saintebible_bds.fragment.FavoritesFragment
 import com.fenlera.com.saintebible_bds.fragment.SearchVerseFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -35,5 +36,13 @@ class SearchTest : AppTestBase() {
         assertEquals(listOf<Any?>("Gen", 1, 3), listOf(CurrentSelected.getBook(), CurrentSelected.getChapter(), CurrentSelected.getVerse()))
         assertEquals(0, principal.findViewById<ViewPager2>(R.id.pager).currentItem)
         assertEquals(Principal::class.java.name, shadowOf(principal).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun backOnSearchReturnsToTheScreenBelowIt() {
+        val principal = touchedPrincipalWith(R.id.nav_favoritos)
+        shadowOf(principal).clickMenuItem(R.id.action_buscar)
+        idleUntil({ principal.shownScreen() is SearchVerseFragment })
+        assertBackReturnsTo(principal, FavoritesFragment::class.java)
     }
 }

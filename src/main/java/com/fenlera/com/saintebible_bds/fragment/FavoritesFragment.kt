@@ -116,11 +116,13 @@ class FavoritesFragment : Fragment(), FavoriteAdapter.OnItemClickListener {
             // fragment off the back stack.
             v.isFocusableInTouchMode = true
             v.requestFocus()
-            v.setOnKeyListener { _, keyCode, _ ->
+            v.setOnKeyListener { _, keyCode, event ->
                 Log.i("Log Back Presed", "keyCode: $keyCode")
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     Log.i("Log Back Presed", "onKey Back listener is working!!!")
-                    requireFragmentManager().popBackStack();
+                    // One press sends a key-down and a key-up: both are consumed, only the key-up
+                    // pops.
+                    if (event.action == KeyEvent.ACTION_UP) requireFragmentManager().popBackStack();
                     return@setOnKeyListener true
                 } else return@setOnKeyListener false
             }

@@ -205,11 +205,12 @@ class Notes : Fragment(), NotesAdapter.OnItemClickListener {
         // Key events reach only the focused view, so the root view must be focusable and take
         // focus for this listener to see the back key.
         view.requestFocus()
-        view.setOnKeyListener { _, keyCode, _ ->
+        view.setOnKeyListener { _, keyCode, event ->
             Log.i("Log Back Presed", "keyCode: $keyCode")
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 Log.i("Log Back Presed", "onKey Back listener is working!!!")
-                requireFragmentManager().popBackStack()
+                // One press sends a key-down and a key-up: both are consumed, only the key-up pops.
+                if (event.action == KeyEvent.ACTION_UP) requireFragmentManager().popBackStack()
                 true
             } else {
                 false
@@ -221,11 +222,12 @@ class Notes : Fragment(), NotesAdapter.OnItemClickListener {
         shareViewModel.setTouchVerse(true)
         view.isFocusableInTouchMode = true
         view.requestFocus()
-        view.setOnKeyListener { _, keyCode, _ ->
+        view.setOnKeyListener { _, keyCode, event ->
             Log.i("Log Back Presed", "keyCode: $keyCode")
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 Log.i("Log Back Presed", "onKey Back listener is working!!!")
-                requireFragmentManager().popBackStack()
+                // One press sends a key-down and a key-up: both are consumed, only the key-up pops.
+                if (event.action == KeyEvent.ACTION_UP) requireFragmentManager().popBackStack()
                 true
             } else {
                 false

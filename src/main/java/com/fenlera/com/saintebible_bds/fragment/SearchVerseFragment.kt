@@ -188,7 +188,8 @@ class SearchVerseFragment : Fragment(), SearchVerseContentAdapter.OnItemClickLis
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 Log.i("Log Back Presed", "onKey Back listener is working!!!")
 
-                requireFragmentManager().popBackStack()
+                // One press sends a key-down and a key-up: both are consumed, only the key-up pops.
+                if (event.action == KeyEvent.ACTION_UP) requireFragmentManager().popBackStack()
                 true
             } else false
         }
@@ -199,7 +200,8 @@ class SearchVerseFragment : Fragment(), SearchVerseContentAdapter.OnItemClickLis
 
         view.isFocusableInTouchMode = true
         view.requestFocus()
-        // Back pops this fragment off the back stack. Returning true consumes the key event.
+        // Back pops this fragment off the back stack, once per press. Returning true consumes the
+        // key event.
         view.setOnKeyListener(object: View.OnKeyListener {
             override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
 
@@ -207,7 +209,8 @@ class SearchVerseFragment : Fragment(), SearchVerseContentAdapter.OnItemClickLis
                 if (keyCode === KeyEvent.KEYCODE_BACK) {
                     Log.i("Log Back Presed", "onKey Back listener is working!!!")
 
-                    requireFragmentManager().popBackStack()
+                    // Both the key-down and the key-up are consumed; only the key-up pops.
+                    if (event?.action == KeyEvent.ACTION_UP) requireFragmentManager().popBackStack()
                     return true
                 }
                 return false

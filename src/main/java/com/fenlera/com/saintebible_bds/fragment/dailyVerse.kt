@@ -210,7 +210,8 @@ class dailyVerse : Fragment {
             Log.i("Log Back Presed", "keyCode: " + keyCode)
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 Log.i("Log Back Presed", "onKey Back listener is working!!!")
-                requireFragmentManager().popBackStack()
+                // One press sends a key-down and a key-up: both are consumed, only the key-up pops.
+                if (event.action == KeyEvent.ACTION_UP) requireFragmentManager().popBackStack()
                 true
             } else false
         }

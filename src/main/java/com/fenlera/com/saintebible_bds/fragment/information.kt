@@ -96,12 +96,13 @@ class information : Fragment() {
         // The root view must be focusable and focused, or the key listener never receives Back.
         view.isFocusableInTouchMode = true
         view.requestFocus()
-        view.setOnKeyListener { _, keyCode, _ ->
+        view.setOnKeyListener { _, keyCode, event ->
             Log.i("Log Back Presed", "keyCode: $keyCode")
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 Log.i("Log Back Presed", "onKey Back listener is working!!!")
-                requireFragmentManager().popBackStack()
-                // Returning true consumes Back after popping the back stack.
+                // One press sends a key-down and a key-up: only the key-up pops the back stack.
+                if (event.action == KeyEvent.ACTION_UP) requireFragmentManager().popBackStack()
+                // Returning true consumes both, so Back goes no further.
                 return@setOnKeyListener true
             } else false
         }
