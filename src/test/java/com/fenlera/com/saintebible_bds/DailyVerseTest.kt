@@ -11,6 +11,8 @@ import com.fenlera.com.saintebible_bds.Entities.CurrentSelected
 import com.fenlera.com.saintebible_bds.fragment.dailyVerse
 import com.fenlera.com.saintebible_bds.utils.notification.AlarmReceiver
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -74,6 +76,26 @@ class DailyVerseTest : AppTestBase() {
         assertEquals(reference.substringBefore(":"), title.text.toString())
         assertEquals(reference.substringAfter(":").toInt(), CurrentSelected.getVerse())
         assertTrue(readerTexts(reader).contains(text))
+    }
+
+    @Test
+    fun backRightAfterContinueLeavesTheScreenWithoutOpeningTheReader() {
+        alarms.fireAlarm(firstStart())
+        idleUntil({ notifications.allNotifications.isNotEmpty() })
+        val open = shadowOf(notifications.allNotifications.single().contentIntent).savedIntent
+        touchMode()
+        val principal = Robolectric.buildActivity(Principal::class.java, open).setup().get()
+        idleFor(300)
+        val screen = principal.supportFragmentManager.findFragmentById(R.id.main_container_wrapper) as dailyVerse
+
+        // Back comes before the verse lookup started by Continue has answered.
+        screen.requireView().findViewById<android.view.View>(R.id.btnContinueReading).performClick()
+        pressBack(principal)
+        principal.supportFragmentManager.executePendingTransactions()
+        idleFor(1000)
+
+        assertFalse(screen.isAdded)
+        assertNull(shadowOf(principal).nextStartedActivity)
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -209,7 +208,7 @@ class FavoritesFragment : Fragment(), FavoriteAdapter.OnItemClickListener {
                                 // Once the verse loads, the shared selection is set, Principal is
                                 // told, and Principal is started again.
                                 verseViewModel!!.findVerseById(item!!.verse_id).observe(
-                                    requireActivity() as LifecycleOwner
+                                    viewLifecycleOwner
                                 ) { verses ->
                                     CurrentSelected.setBook(verses.book)
                                     CurrentSelected.setChapter(verses.chapter)

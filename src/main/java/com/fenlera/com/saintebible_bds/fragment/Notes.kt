@@ -16,7 +16,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -336,11 +335,11 @@ class Notes : Fragment(), NotesAdapter.OnItemClickListener {
                             override fun onAdDismissedFullScreenContent() {
                                 // Called when ad is dismissed.
                                 super.onAdDismissedFullScreenContent()
-                                // Observed with the activity as owner, so the observer stays
-                                // active after this fragment's view is gone; the no-ad branch
-                                // observes with the fragment instead.
+                                // Observed with this screen's view as owner, so the observer is
+                                // removed once the view is gone; the no-ad branch observes with
+                                // the fragment instead.
                                 verseViewModel.findVerseById(favorites!!.verse_id).observe(
-                                    requireActivity() as LifecycleOwner
+                                    viewLifecycleOwner
                                 ) { verses ->
                                     CurrentSelected.setBook(verses.book)
                                     CurrentSelected.setChapter(verses.chapter)

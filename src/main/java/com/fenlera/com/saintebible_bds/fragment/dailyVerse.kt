@@ -17,7 +17,6 @@ import android.widget.Toast
 
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 
 import com.fenlera.com.saintebible_bds.DL.ConfigOptions
@@ -132,10 +131,10 @@ class dailyVerse : Fragment {
                             mInterstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                                 override fun onAdDismissedFullScreenContent() {
                                     super.onAdDismissedFullScreenContent()
-                                    // Observed with the activity as owner, so the result still
-                                    // arrives after this fragment's view is gone. CodigoVerso must
-                                    // be non-null here.
-                                    verseViewModel.findVerseById(CodigoVerso!!).observe(requireActivity() as LifecycleOwner, { verses ->
+                                    // Observed with this screen's view as owner, so the result is
+                                    // dropped once the view is gone. CodigoVerso must be non-null
+                                    // here.
+                                    verseViewModel.findVerseById(CodigoVerso!!).observe(viewLifecycleOwner, { verses ->
                                                 CurrentSelected.book = verses.book
                                                 CurrentSelected.chapter = verses.chapter
                                                 CurrentSelected.verse = verses.verse
@@ -156,7 +155,7 @@ class dailyVerse : Fragment {
                             })
                         }
                     } else {
-                        verseViewModel.findVerseById(CodigoVerso!!).observe(requireActivity() as LifecycleOwner) { verses ->
+                        verseViewModel.findVerseById(CodigoVerso!!).observe(viewLifecycleOwner) { verses ->
                             CurrentSelected.book = verses.book
                             CurrentSelected.chapter = verses.chapter
                             CurrentSelected.verse = verses.verse
