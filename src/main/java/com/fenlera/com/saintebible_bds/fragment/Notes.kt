@@ -291,7 +291,7 @@ class Notes : Fragment(), NotesAdapter.OnItemClickListener {
                 txtAviso.visibility = View.VISIBLE
             }
         } catch (e: Exception) {
-            Log.d("errorBusqueda", e.message!!)
+            Log.d("errorBusqueda", e.message.toString())
         }
     }
 
