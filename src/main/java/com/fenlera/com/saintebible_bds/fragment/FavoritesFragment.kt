@@ -200,7 +200,8 @@ class FavoritesFragment : Fragment(), FavoriteAdapter.OnItemClickListener {
                 R.id.cv -> {
                     showAds()
                     // A non-null ad here means showAds just showed it, because the reload has not
-                    // completed yet. Opening the verse is put off until the ad is dismissed.
+                    // completed yet. Opening the verse is put off until the ad is dismissed or has
+                    // failed to show.
                     if (mInterstitialAd != null) {
                         val resultener = object : FullScreenContentCallback() {
                             override fun onAdDismissedFullScreenContent() {
@@ -229,6 +230,7 @@ class FavoritesFragment : Fragment(), FavoriteAdapter.OnItemClickListener {
 
                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                 super.onAdFailedToShowFullScreenContent(adError)
+                                onAdDismissedFullScreenContent()
                             }
                         }
                         mInterstitialAd?.fullScreenContentCallback = resultener
@@ -255,7 +257,8 @@ class FavoritesFragment : Fragment(), FavoriteAdapter.OnItemClickListener {
                 }
                 R.id.imgShare -> {
                     showAds()
-                    // As with opening a verse, sharing is put off until the ad is dismissed.
+                    // As with opening a verse, sharing is put off until the ad is dismissed or has
+                    // failed to show.
                     // Otherwise it runs straight away.
                     if (mInterstitialAd != null) {
                         val resultener = object : FullScreenContentCallback() {
@@ -266,6 +269,7 @@ class FavoritesFragment : Fragment(), FavoriteAdapter.OnItemClickListener {
 
                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                 super.onAdFailedToShowFullScreenContent(adError)
+                                onAdDismissedFullScreenContent()
                             }
                         }
                         mInterstitialAd?.fullScreenContentCallback = resultener

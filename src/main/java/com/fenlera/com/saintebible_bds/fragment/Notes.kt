@@ -328,8 +328,8 @@ class Notes : Fragment(), NotesAdapter.OnItemClickListener {
             when(view.id) {
                 R.id.cv -> {
                     showAds()
-                    // When an ad is held, navigation runs only after the ad is dismissed; the
-                    // failure callback only calls super.
+                    // When an ad is held, navigation runs only after the ad is dismissed or has
+                    // failed to show.
                     if (mInterstitialAd != null) {
                         mInterstitialAd!!.setFullScreenContentCallback(object : FullScreenContentCallback() {
                             override fun onAdDismissedFullScreenContent() {
@@ -358,8 +358,9 @@ class Notes : Fragment(), NotesAdapter.OnItemClickListener {
                             }
 
                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                // Called when ad fails to show.
+                                // Called when ad fails to show: the action runs as on dismissal.
                                 super.onAdFailedToShowFullScreenContent(adError)
+                                onAdDismissedFullScreenContent()
                             }
                         })
                     } else {
@@ -414,8 +415,9 @@ class Notes : Fragment(), NotesAdapter.OnItemClickListener {
                             }
 
                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                // Called when ad fails to show.
+                                // Called when ad fails to show: the action runs as on dismissal.
                                 super.onAdFailedToShowFullScreenContent(adError)
+                                onAdDismissedFullScreenContent()
                             }
                         })
                     } else {

@@ -34,7 +34,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
 /**
  * Search screen: builds a verse search from the query and the checked match mode, and runs it
- * after an interstitial ad is dismissed, or at once when no ad is loaded.
+ * after an interstitial ad is dismissed or has failed to show, or at once when no ad is loaded.
  */
 class SearchVerseFragment : Fragment(), SearchVerseContentAdapter.OnItemClickListener
 
@@ -148,12 +148,14 @@ class SearchVerseFragment : Fragment(), SearchVerseContentAdapter.OnItemClickLis
 
                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                 super.onAdFailedToShowFullScreenContent(adError)
+                                // An ad that cannot show runs the search as its dismissal would.
+                                onAdDismissedFullScreenContent()
                             }
 
                             override fun onAdDismissedFullScreenContent() {
                                 super.onAdDismissedFullScreenContent()
-                                // Runs only on dismissal. If the ad fails to show, this callback
-                                // does not start a search.
+                                // Runs on dismissal, and from the failure callback when the ad
+                                // cannot show.
                                 bibleSearchTask(adapter!!, query, indicador, verseViewModel!!).execute()
 
                             }

@@ -123,8 +123,8 @@ class dailyVerse : Fragment {
 
         conitnue.setOnClickListener {
             try {
-                    // With a loaded ad, navigation waits until the ad is dismissed. Without one,
-                    // it happens at once in the else branch.
+                    // With a loaded ad, navigation waits until the ad is dismissed or has failed
+                    // to show. Without one, it happens at once in the else branch.
                     showAds()
                     if (mInterstitialAd != null) {
                         if (mInterstitialAd != null) {
@@ -151,6 +151,9 @@ class dailyVerse : Fragment {
 
                                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                     super.onAdFailedToShowFullScreenContent(adError)
+                                    // An ad that cannot show goes on to the verse as its dismissal
+                                    // would.
+                                    onAdDismissedFullScreenContent()
                                 }
                             })
                         }
