@@ -300,6 +300,12 @@ class FavoritesFragment : Fragment(), FavoriteAdapter.OnItemClickListener {
     }
 
 
+    override fun onResume() {
+        super.onResume()
+        // onPause enabled the title view again: disabled once more while this screen shows.
+        mBookChapterView!!.isEnabled = false
+    }
+
     override fun onPause() {
         // Enables the title view again, after onCreateView disabled it.
         mBookChapterView!!.isEnabled = true

@@ -453,6 +453,12 @@ class Notes : Fragment(), NotesAdapter.OnItemClickListener {
             .append(favorites.verse_direction)
     }
 
+    override fun onResume() {
+        super.onResume()
+        // onPause enabled the title view again: disabled once more while this screen shows.
+        mBookChapterView.isEnabled = false
+    }
+
     /**
      * Enable book and chapter view onpause fragment
      */

@@ -246,6 +246,12 @@ class SearchVerseFragment : Fragment(), SearchVerseContentAdapter.OnItemClickLis
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        // onPause enabled the title view again: disabled once more while this screen shows.
+        mBookChapterView!!.setEnabled(false)
+    }
+
     override fun onPause() {
         mBookChapterView!!.setEnabled(true)
         super.onPause()

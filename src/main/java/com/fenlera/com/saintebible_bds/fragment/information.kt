@@ -109,6 +109,12 @@ class information : Fragment() {
         return view
     }
 
+    override fun onResume() {
+        super.onResume()
+        // onPause enabled the title view again: disabled once more while this screen shows.
+        mBookChapterView.isEnabled = false
+    }
+
     override fun onPause() {
         mBookChapterView.isEnabled = true
         super.onPause()
