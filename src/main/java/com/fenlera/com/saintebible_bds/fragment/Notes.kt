@@ -133,8 +133,7 @@ class Notes : Fragment(), NotesAdapter.OnItemClickListener {
                             }
                         }
                     }
-                    // orderedIds is non-empty whenever ids is, and an empty ids skips this whole
-                    // block, leaving the current list and notice unchanged.
+                    // orderedIds is non-empty whenever ids is; an empty ids takes the else below.
                     if (orderedIds.isNotEmpty()) {
                         recyclerView.adapter = adapter
                         txtAviso.visibility = View.GONE
@@ -143,6 +142,10 @@ class Notes : Fragment(), NotesAdapter.OnItemClickListener {
                         recyclerView.visibility = View.GONE
                         txtAviso.visibility = View.VISIBLE
                     }
+                } else {
+                    // As a colour filter with no match: the list is emptied and the notice shown.
+                    recyclerView.adapter = null
+                    txtAviso.visibility = View.VISIBLE
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
