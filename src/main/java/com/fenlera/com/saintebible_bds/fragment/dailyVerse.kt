@@ -106,9 +106,9 @@ class dailyVerse : Fragment {
         val contenidoVerso: TextView = view.findViewById(R.id.txtContenidoVerso)
         val direccion: TextView = view.findViewById(R.id.txtDireccion)
         val conitnue: Button = view.findViewById(R.id.btnContinueReading)
-        // Looked up in this fragment's own layout and typed as nullable, so the disable below is
-        // skipped when the view is absent.
-        val textView = view.findViewById<TextView?>(R.id.selected_book)
+        // The title view lives in the host activity's layout; typed as nullable, so the disable
+        // below is skipped when the view is absent.
+        val textView = requireActivity().findViewById<TextView?>(R.id.selected_book)
 
 
 
