@@ -1,7 +1,6 @@
 package com.fenlera.com.saintebible_bds
 
 import android.os.Looper
-import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -70,8 +69,7 @@ class BrowseTestamentsTest : AppTestBase() {
         assertEquals("Versets", title.text.toString())
 
         for (before in listOf("Chapitres", "Nouveau Testament", "Ancien Testament")) {
-            principal.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-            principal.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+            pressBack(principal)
             idleFor(200)
             assertEquals(before, title.text.toString())
         }

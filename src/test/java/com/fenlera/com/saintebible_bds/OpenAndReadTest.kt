@@ -95,8 +95,7 @@ class OpenAndReadTest : AppTestBase() {
         // The list's own Back listener no longer has focus, so Back reaches the activity.
         principal.supportFragmentManager.findFragmentById(R.id.main_container_wrapper)!!.requireView().clearFocus()
         repeat(2) {
-            principal.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-            principal.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+            pressBack(principal)
             idleFor(200)
         }
         assertTrue(!principal.isFinishing)
