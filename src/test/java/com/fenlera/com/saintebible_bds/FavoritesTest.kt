@@ -8,15 +8,12 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 import com.fenlera.com.saintebible_bds.DL.Bookmarks
 import com.fenlera.com.saintebible_bds.DL.ConfigOptions
-import com.fenlera.com.saintebible_bds.Entities.CurrentSelected
 import com.fenlera.com.saintebible_bds.fragment.Notes
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class FavoritesTest : AppTestBase() {
@@ -61,11 +58,7 @@ class FavoritesTest : AppTestBase() {
 
         val reopened = shadowOf(principal).nextStartedActivity
         assertEquals(Principal::class.java.name, reopened.component!!.className)
-        val reader = Robolectric.buildActivity(Principal::class.java, reopened).setup().get()
-        idleUntil({ reader.findViewById<TextView>(R.id.selected_book).text.toString() == "Jean 3" })
-        assertEquals("Jean 3", reader.findViewById<TextView>(R.id.selected_book).text.toString())
-        assertEquals(2, reader.findViewById<ViewPager2>(R.id.pager).currentItem)
-        assertEquals(16, CurrentSelected.getVerse())
+        assertReaderOpensAt(reopened, "Jean 3", 2, 16)
     }
 
     @Test

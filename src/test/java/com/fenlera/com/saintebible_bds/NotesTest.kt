@@ -6,16 +6,13 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 import com.fenlera.com.saintebible_bds.DL.BookmarksColors
-import com.fenlera.com.saintebible_bds.Entities.CurrentSelected
 import com.fenlera.com.saintebible_bds.Entities.VerseColor
 import com.fenlera.com.saintebible_bds.fragment.FavoritesFragment
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class NotesTest : AppTestBase() {
@@ -74,11 +71,7 @@ class NotesTest : AppTestBase() {
 
         tapInRow(principal.findViewById(R.id.main_container_wrapper), "Psaumes 23:1", R.id.cv)
         idleUntil({ shadowOf(principal).peekNextStartedActivity() != null })
-        val reader = Robolectric.buildActivity(Principal::class.java, shadowOf(principal).nextStartedActivity).setup().get()
-        idleUntil({ reader.findViewById<TextView>(R.id.selected_book).text.toString() == "Psaumes 23" })
-        assertEquals("Psaumes 23", reader.findViewById<TextView>(R.id.selected_book).text.toString())
-        assertEquals(22, reader.findViewById<ViewPager2>(R.id.pager).currentItem)
-        assertEquals(1, CurrentSelected.getVerse())
+        assertReaderOpensAt(shadowOf(principal).nextStartedActivity, "Psaumes 23", 22, 1)
     }
 
     @Test

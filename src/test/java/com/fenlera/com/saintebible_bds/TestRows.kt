@@ -1,17 +1,30 @@
 package com.fenlera.com.saintebible_bds
 
 import android.app.Activity
+import android.content.Intent
 import android.view.KeyEvent
 import android.view.MenuItem
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.fenlera.com.saintebible_bds.Entities.CurrentSelected
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowInstrumentation
+
+/** Starts the Principal that intent opens and checks that it reads title on page, with verse current. */
+fun AppTestBase.assertReaderOpensAt(intent: Intent, title: String, page: Int, verse: Int) {
+    val reader = Robolectric.buildActivity(Principal::class.java, intent).setup().get()
+    idleUntil({ reader.findViewById<TextView>(R.id.selected_book).text.toString() == title })
+    assertEquals(title, reader.findViewById<TextView>(R.id.selected_book).text.toString())
+    assertEquals(page, reader.findViewById<ViewPager2>(R.id.pager).currentItem)
+    assertEquals(verse, CurrentSelected.getVerse())
+}
 
 /** Taps the view with this id in the list row that shows text, once that view is shown. */
 fun AppTestBase.tapInRow(root: View, text: String, id: Int) {
