@@ -102,9 +102,9 @@ class Principal : AppCompatActivity(),
     lateinit var verseViewModel: VerseViewModel
     lateinit var mBookChapterView: TextView
     @set:JvmName("setFragmentManager")
-    lateinit var  fragmentManager_2: FragmentManager
+    lateinit var  mFragmentManager: FragmentManager
     lateinit var navigationView: NavigationView
-    private lateinit var progresBarReader: ProgressBar
+    private lateinit var progressBarReader: ProgressBar
 
     private lateinit var adView : AdView
     private var initialLayoutComplete = false
@@ -123,7 +123,7 @@ class Principal : AppCompatActivity(),
     private var chapterId:  Int = 1
     private var verseId: Int = 1
     /**
-     * Verse count of the chapter being read. playSound sets it, and MyListener uses it to detect
+     * Verse count of the chapter being read. playSound sets it, and VerseReaderListener uses it to detect
      * the last verse.
      */
     private var verseCountLimit :  Int = 0
@@ -133,7 +133,7 @@ class Principal : AppCompatActivity(),
     private var NUM_PAGES : Int = 0
 
     //create verse reader position listener
-    inner class MyListener : UtteranceProgressListener(){
+    inner class VerseReaderListener : UtteranceProgressListener(){
 
         /**
          * The engine calls this when an utterance queued by playSound finishes. It moves the
@@ -160,7 +160,7 @@ class Principal : AppCompatActivity(),
             // reading stops.
             if(position == verseCountLimit  -1 && viewPager.currentItem + 1 == NUM_PAGES){
 
-                ConstantBase.isContinousReading = true
+                ConstantBase.isContinuousReading = true
                 // bookId must be present in bookList, or the !! throws inside the TTS callback.
                 val bookNumber = ConstantBase.bookList.firstOrNull { it.osis == bookId }?.number!!
 
@@ -267,7 +267,7 @@ class Principal : AppCompatActivity(),
         ConstantBase.mTTS = TextToSpeech(this, TextToSpeech.OnInitListener { status ->
             if (status == TextToSpeech.SUCCESS){
                 ConstantBase.mTTS!!.setLanguage(Locale.FRANCE)
-                ConstantBase.mTTS!!.setOnUtteranceProgressListener(MyListener())
+                ConstantBase.mTTS!!.setOnUtteranceProgressListener(VerseReaderListener())
             }
         })
 
@@ -284,7 +284,7 @@ class Principal : AppCompatActivity(),
         mAddInformacion    = findViewById(R.id.add_informacion)
         cvMenuReproduccion  = findViewById(R.id.menuReproduccion)
         btnPlay             = findViewById(R.id.playPauseButton)
-        progresBarReader    = findViewById(R.id.progressBarReader)
+        progressBarReader    = findViewById(R.id.progressBarReader)
 
         val nextButton = findViewById<ImageButton>(R.id.nextButton)
         val previousButton = findViewById<ImageButton>(R.id.previousButton)
@@ -342,17 +342,17 @@ class Principal : AppCompatActivity(),
         }
 
         mAddCambTexto.setOnClickListener {
-            Letter_Size().show(fragmentManager_2, "letter")
+            Letter_Size().show(mFragmentManager, "letter")
             shareViewModel.setShrinkFloatingButton(true)
         }
 
         mAddConfiguracion.setOnClickListener{
-            Configuracion().show(fragmentManager_2, "configuracion")
+            Configuracion().show(mFragmentManager, "configuracion")
             shareViewModel.setShrinkFloatingButton(true)
         }
 
         mAddCambiarFondo.setOnClickListener {
-            BackgroundSelector().show(fragmentManager_2, "color")
+            BackgroundSelector().show(mFragmentManager, "color")
             shareViewModel.setShrinkFloatingButton(true)
         }
 
@@ -421,7 +421,7 @@ class Principal : AppCompatActivity(),
             true
         }
 
-        fragmentManager_2 =  supportFragmentManager
+        mFragmentManager =  supportFragmentManager
 
         // First run only: keep the screen on, schedule the first reminder and enable the daily
         // verse, then mark first run as done.
@@ -452,7 +452,7 @@ class Principal : AppCompatActivity(),
             ShowHideAllButton(true)
 
             if(newString != null && newString == "daily verse"){
-                val ft = fragmentManager_2.beginTransaction()
+                val ft = mFragmentManager.beginTransaction()
                 ft.replace(R.id.main_container_wrapper, dailyVerse(verseBook, verseDir, verseId))
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                 ft.addToBackStack(null)
@@ -511,7 +511,7 @@ class Principal : AppCompatActivity(),
                 // LiveData.
                 if(ConstantBase.mTTS!!.isSpeaking) {
                     viewPager.isUserInputEnabled = true
-                    ConstantBase.isContinousReading = false
+                    ConstantBase.isContinuousReading = false
                     shareViewModel.setStatusRead(false)
                     showHidePlayButton(false)
                     configOptions.setReaderInd(true)
@@ -520,7 +520,7 @@ class Principal : AppCompatActivity(),
                 else{
                     viewPager.isUserInputEnabled = false
                     shareViewModel.setStatusRead(true)
-                    ConstantBase.isContinousReading = true
+                    ConstantBase.isContinuousReading = true
                 }
             }
             nextButton.setOnClickListener{
@@ -529,7 +529,7 @@ class Principal : AppCompatActivity(),
                 // reading after 2000 ms. Otherwise it turns one page and reads after 1500 ms.
                 if(viewPager.currentItem + 1 == NUM_PAGES){
 
-                    ConstantBase.isContinousReading = true
+                    ConstantBase.isContinuousReading = true
                     var nextBook : Book? = null
                     val bookNumber =  try{
                         ConstantBase.bookList.firstOrNull { it.osis == bookId }?.number!!
@@ -591,7 +591,7 @@ class Principal : AppCompatActivity(),
                 // On the first page, the button opens the last chapter of the previous book. Book
                 // number 1 has no predecessor, so nothing happens there.
                 if(viewPager.currentItem  == 0){
-                    ConstantBase.isContinousReading = true
+                    ConstantBase.isContinuousReading = true
                     //find previous book
                     val bookNumber = try{ConstantBase.bookList.firstOrNull { it.osis == bookId }?.number!!}
                     catch(e:IOException){
@@ -687,7 +687,7 @@ class Principal : AppCompatActivity(),
 
             // While reading, swiping is disabled so the page under the engine does not change. The
             // playback card is shown.
-            if( b ||  ConstantBase.isContinousReading){
+            if( b ||  ConstantBase.isContinuousReading){
                 btnPlay.setImageDrawable(ContextCompat.getDrawable(baseContext, R.drawable.ic_pause))
                 viewPager.isUserInputEnabled = false
                 cvMenuReproduccion.visibility = View.VISIBLE
@@ -704,9 +704,9 @@ class Principal : AppCompatActivity(),
                     // stored index is 0-based and shown 1-based, so 4 is displayed as "5?".
                     if(configOptions.getReaderInd()){
                         val message : String  = getString(R.string.continueReadingMessage) + " " + (configOptions.getLastReadPosition() + 1) + "?"
-                        val builder1 : AlertDialog.Builder =  AlertDialog.Builder(this, R.style.dialog_alert)
+                        val builder : AlertDialog.Builder =  AlertDialog.Builder(this, R.style.dialog_alert)
 
-                        builder1.setMessage(message)
+                        builder.setMessage(message)
                                 .setCancelable(false)
                                 .setPositiveButton("OK", { dialogInterface: DialogInterface, i: Int ->
                                     playSound(configOptions.getLastReadPosition())
@@ -719,8 +719,8 @@ class Principal : AppCompatActivity(),
 
                                 })
 
-                        val alert11 : AlertDialog =  builder1.create()
-                        alert11.show()
+                        val alert : AlertDialog =  builder.create()
+                        alert.show()
 
                     }
                     else{
@@ -739,7 +739,7 @@ class Principal : AppCompatActivity(),
                     // Stopping speech also re-enables swiping and ends continuous reading.
                     ConstantBase.mTTS!!.stop()
                     viewPager.isUserInputEnabled = true
-                    ConstantBase.isContinousReading = false
+                    ConstantBase.isContinuousReading = false
                     btnPlay.setImageDrawable(ContextCompat.getDrawable(baseContext, R.drawable.ic_play));
 
                 }
@@ -794,7 +794,7 @@ class Principal : AppCompatActivity(),
         }
 
         shareViewModel.getProgressBarPosition().observe(this, { b  ->
-            progresBarReader.progress  = b!!
+            progressBarReader.progress  = b!!
             Log.d("PogressBarPosition", b.toString())
         })
 
@@ -832,7 +832,7 @@ class Principal : AppCompatActivity(),
 
     /**
      * Queues every verse from lastReadPosition up to the chapter's verse count as separate
-     * utterances with QUEUE_ADD. Each id is the map's string form, which MyListener parses back
+     * utterances with QUEUE_ADD. Each id is the map's string form, which VerseReaderListener parses back
      * into a verse index. A lastReadPosition at or beyond the count queues nothing.
      */
     private fun playSound(lastReadPosition : Int){
@@ -841,7 +841,7 @@ class Principal : AppCompatActivity(),
         verseCountLimit  = pagerAdapter.chapterVerseCount(viewPager.currentItem)
 
             // The bar's scale is the number of verses, so a progress value equals a verse index.
-            progresBarReader.max = verseCountLimit
+            progressBarReader.max = verseCountLimit
 
             for(i in lastReadPosition until verseCountLimit){
 
@@ -962,8 +962,8 @@ class Principal : AppCompatActivity(),
      */
     override fun onBackPressed() {
 
-        if (fragmentManager_2.backStackEntryCount > 0) {
-            fragmentManager_2.popBackStack()
+        if (mFragmentManager.backStackEntryCount > 0) {
+            mFragmentManager.popBackStack()
         }
         else {
             super.onBackPressed()
@@ -1056,7 +1056,7 @@ class Principal : AppCompatActivity(),
             setLimitChapter(book)
 
             val list = getFragments(book!!)
-            pagerAdapter = ScreenSlidePagerAdapter(fragmentManager_2,lifecycle , list)
+            pagerAdapter = ScreenSlidePagerAdapter(mFragmentManager,lifecycle , list)
             viewPager.adapter = pagerAdapter
 
             // Chapters are 1-based and pages 0-based, so chapter 3 opens page 2.
@@ -1106,7 +1106,7 @@ class Principal : AppCompatActivity(),
      * content.
      */
     private fun changeFragment(frag: Fragment, needToAddBackstack: Boolean) {
-        val fragmentTransaction = fragmentManager_2!!.beginTransaction()
+        val fragmentTransaction = mFragmentManager!!.beginTransaction()
         fragmentTransaction!!.replace(R.id.main_container_wrapper, frag)
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
         if (needToAddBackstack) {
@@ -1178,7 +1178,7 @@ class Principal : AppCompatActivity(),
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
 
-        if (keyCode == KeyEvent.KEYCODE_BACK && fragmentManager_2.backStackEntryCount > 0) return super.onKeyDown(keyCode, event)
+        if (keyCode == KeyEvent.KEYCODE_BACK && mFragmentManager.backStackEntryCount > 0) return super.onKeyDown(keyCode, event)
 
         if(doubleBackToExitPressedOnce){
 

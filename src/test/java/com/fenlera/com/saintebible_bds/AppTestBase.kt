@@ -35,7 +35,7 @@ abstract class AppTestBase {
         ConstantBase.verseByCategory = ArrayList()
         ConstantBase.mTTS = null
         ConstantBase.VersePosition = null
-        ConstantBase.isContinousReading = false
+        ConstantBase.isContinuousReading = false
         for (name in listOf("mVerse", "mChapter", "mBook")) {
             CurrentSelected::class.java.getDeclaredField(name).apply { isAccessible = true }.set(CurrentSelected, null)
         }

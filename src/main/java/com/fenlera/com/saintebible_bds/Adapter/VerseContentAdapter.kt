@@ -131,7 +131,7 @@ class VerseContentAdapter(private val context: Context, private val listener: On
 
         val currentVerse = versesList[position]
         val verseId = currentVerse.number
-        val verseNumbrer =currentVerse.verse!!
+        val verseNumber =currentVerse.verse!!
         val verseChapter =currentVerse.chapter!!
         val verseBook  = currentVerse.book
         val bookmarks = Bookmarks(context)
@@ -147,8 +147,8 @@ class VerseContentAdapter(private val context: Context, private val listener: On
             try {
                 // Headers are matched on verse number alone, so headerList is expected to hold
                 // only the chapter on screen.
-                val headerFlter = headerList.firstOrNull { h -> h.verseid == verseNumbrer }
-                val header = headerFlter?.titulo
+                val headerFound = headerList.firstOrNull { h -> h.verseid == verseNumber }
+                val header = headerFound?.titulo
                 if(header !=null) {
                     val updateString = currentVerse.contenido
                     // This writes back into the shared Verses object, so the header text stays
@@ -253,7 +253,7 @@ class VerseContentAdapter(private val context: Context, private val listener: On
             if(currentVerse.book !=null){
 
 
-                val footnoteList = footVerseList.filter { it.verseid == verseNumbrer}
+                val footnoteList = footVerseList.filter { it.verseid == verseNumber}
                 if(footnoteList.isNotEmpty()){
                     holder.imgFootNoteIcon.visibility =View.VISIBLE
                 }
@@ -423,7 +423,7 @@ class VerseContentAdapter(private val context: Context, private val listener: On
         }
 
         holder.imgFootNoteIcon.setOnClickListener{
-            listener.onNoteClick(verseNumbrer,currentVerse.chapter,currentVerse.book)
+            listener.onNoteClick(verseNumber,currentVerse.chapter,currentVerse.book)
         }
 
         holder.txtContent.setOnClickListener{

@@ -287,25 +287,25 @@ class BookMarkNotePicker() : DialogFragment(),View.OnClickListener {
 
 
 
-        var selectededit: VerseColor? = null
+        var selectedEdit: VerseColor? = null
         for(color in bookmarksColors!!.allBookmarks){
             if (color is VerseColor){
                 if(color.verseID == position){
-                    selectededit = color
+                    selectedEdit = color
                     break
                 }
             }
         }
 
-        if (selectededit != null){
-            isUnderline = selectededit.underlined
-            if (selectededit.underlined){
+        if (selectedEdit != null){
+            isUnderline = selectedEdit.underlined
+            if (selectedEdit.underlined){
                 imgUnderLine.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_format_underlined_black_selected))
             } else {
                 imgUnderLine.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_format_underlined_black))
             }
 
-            val color = selectededit.color
+            val color = selectedEdit.color
             // The delete button is shown only when the verse already has a bookmark.
             btnDelete.visibility= View.VISIBLE
 
@@ -337,7 +337,7 @@ class BookMarkNotePicker() : DialogFragment(),View.OnClickListener {
 
             // The stored note replaces the note field text, so an existing note can be edited
             // instead of retyped.
-            txtNotes.setText(selectededit.nota)
+            txtNotes.setText(selectedEdit.nota)
         }
     }
 }

@@ -203,7 +203,7 @@ class FavoritesFragment : Fragment(), FavoriteAdapter.OnItemClickListener {
                     // completed yet. Opening the verse is put off until the ad is dismissed or has
                     // failed to show.
                     if (mInterstitialAd != null) {
-                        val resultener = object : FullScreenContentCallback() {
+                        val fullScreenContentCallback = object : FullScreenContentCallback() {
                             override fun onAdDismissedFullScreenContent() {
                                 super.onAdDismissedFullScreenContent()
                                 // Once the verse loads, the shared selection is set, Principal is
@@ -233,7 +233,7 @@ class FavoritesFragment : Fragment(), FavoriteAdapter.OnItemClickListener {
                                 onAdDismissedFullScreenContent()
                             }
                         }
-                        mInterstitialAd?.fullScreenContentCallback = resultener
+                        mInterstitialAd?.fullScreenContentCallback = fullScreenContentCallback
                     } else {
                         verseViewModel!!.findVerseById(item!!.verse_id).observe(
                             this
@@ -261,7 +261,7 @@ class FavoritesFragment : Fragment(), FavoriteAdapter.OnItemClickListener {
                     // failed to show.
                     // Otherwise it runs straight away.
                     if (mInterstitialAd != null) {
-                        val resultener = object : FullScreenContentCallback() {
+                        val fullScreenContentCallback = object : FullScreenContentCallback() {
                             override fun onAdDismissedFullScreenContent() {
                                 super.onAdDismissedFullScreenContent()
                                 shareContent(item)
@@ -272,7 +272,7 @@ class FavoritesFragment : Fragment(), FavoriteAdapter.OnItemClickListener {
                                 onAdDismissedFullScreenContent()
                             }
                         }
-                        mInterstitialAd?.fullScreenContentCallback = resultener
+                        mInterstitialAd?.fullScreenContentCallback = fullScreenContentCallback
                     } else {
                         shareContent(item)
                     }

@@ -60,7 +60,7 @@ class Notes : Fragment(), NotesAdapter.OnItemClickListener {
         val imgAqua = view.findViewById<ImageView>(R.id.imgAqua)
         val imgVerde = view.findViewById<ImageView>(R.id.imgVerde)
         val imgOrange = view.findViewById<ImageView>(R.id.imgOrange)
-        val linearLayout22 = view.findViewById<LinearLayout>(R.id.linearLayout6)
+        val filterBar = view.findViewById<LinearLayout>(R.id.linearLayout6)
         bookmarks = BookmarksColors(requireContext())
         val linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
@@ -79,7 +79,7 @@ class Notes : Fragment(), NotesAdapter.OnItemClickListener {
          * Apply dark mode colors
          */
         if (options.darkMode) {
-            linearLayout22.setBackgroundColor(resources.getColor(R.color.colorPrimaryDarkMode))
+            filterBar.setBackgroundColor(resources.getColor(R.color.colorPrimaryDarkMode))
             layout.setBackgroundColor(Color.BLACK)
             recyclerView.setBackgroundColor(Color.BLACK)
         }
@@ -109,27 +109,27 @@ class Notes : Fragment(), NotesAdapter.OnItemClickListener {
         imgUnderLine.setOnClickListener(View.OnClickListener {
             val ids = ArrayList<Int>()
             val orderedIds = ArrayList<Int>()
-            var subravarytsID: ArrayList<VerseColor>? = null
+            var allBookmarks: ArrayList<VerseColor>? = null
             try {
-                subravarytsID = bookmarksColors.allBookmarks
+                allBookmarks = bookmarksColors.allBookmarks
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             try {
                 // If reading bookmarks failed, the list is still null and this throws; the outer
                 // catch then leaves the list and the notice as they were.
-                for (subravaryList in subravarytsID!!) {
-                    if (subravaryList.underlined) {
-                        ids.add(subravaryList.verseID)
+                for (bookmark in allBookmarks!!) {
+                    if (bookmark.underlined) {
+                        ids.add(bookmark.verseID)
                     }
                 }
                 // For each underlined id, every bookmark entry with that id is added again, so
                 // orderedIds holds one copy of the id per matching entry, in bookmark order.
                 if (ids.isNotEmpty()) {
                     for (verse in ids) {
-                        for (subravaryList in subravarytsID) {
-                            if (subravaryList.verseID == verse) {
-                                orderedIds.add(subravaryList.verseID)
+                        for (bookmark in allBookmarks) {
+                            if (bookmark.verseID == verse) {
+                                orderedIds.add(bookmark.verseID)
                             }
                         }
                     }
@@ -261,25 +261,25 @@ class Notes : Fragment(), NotesAdapter.OnItemClickListener {
     private fun filterByColor(color: Int) {
         val ids = ArrayList<Int>()
         val orderedIds = ArrayList<Int>()
-        var subravarytsID: ArrayList<VerseColor>? = null
+        var allBookmarks: ArrayList<VerseColor>? = null
         try {
-            subravarytsID = bookmarks.allBookmarks
+            allBookmarks = bookmarks.allBookmarks
         } catch (e: Exception) {
             e.printStackTrace()
         }
         try {
-            for (subravaryList in subravarytsID!!) {
+            for (bookmark in allBookmarks!!) {
                 // Same rule as the underline filter: the colour resource id must equal the one
                 // stored on the bookmark.
-                if (subravaryList.color == color) {
-                    ids.add(subravaryList.verseID)
+                if (bookmark.color == color) {
+                    ids.add(bookmark.verseID)
                 }
             }
             if (ids.isNotEmpty()) {
                 for (verse in ids) {
-                    for (subravaryList in subravarytsID) {
-                        if (subravaryList.verseID == verse) {
-                            orderedIds.add(subravaryList.verseID)
+                    for (bookmark in allBookmarks) {
+                        if (bookmark.verseID == verse) {
+                            orderedIds.add(bookmark.verseID)
                         }
                     }
                 }

@@ -196,8 +196,8 @@ class SearchVerseFragment : Fragment(), SearchVerseContentAdapter.OnItemClickLis
             } else false
         }
 
-        val DLConfig = ConfigOptions(context)
-        DLConfig.setReaderInd(false)
+        val configOptions = ConfigOptions(context)
+        configOptions.setReaderInd(false)
 
 
         view.isFocusableInTouchMode = true
@@ -208,7 +208,7 @@ class SearchVerseFragment : Fragment(), SearchVerseContentAdapter.OnItemClickLis
             override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
 
                 Log.i("Log Back Presed", "keyCode: $keyCode")
-                if (keyCode === KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     Log.i("Log Back Presed", "onKey Back listener is working!!!")
 
                     // Both the key-down and the key-up are consumed; only the key-up pops.

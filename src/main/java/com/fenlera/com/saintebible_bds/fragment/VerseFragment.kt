@@ -167,7 +167,7 @@ class VerseFragment(private val bookid: String, private val chapter: Int, verseI
 
         // Switches to continuous reading and hides the button until a verse tap shows it again.
         floatingPlayButton.setOnClickListener {
-            ConstantBase.isContinousReading = true
+            ConstantBase.isContinuousReading = true
             shareViewModel!!.setShrinkFloatingButton(true)
             shareViewModel!!.setStatusRead(true)
             floatingPlayButton.hide()

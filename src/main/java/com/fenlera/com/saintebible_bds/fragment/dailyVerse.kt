@@ -105,7 +105,7 @@ class dailyVerse : Fragment {
         val imgCompartir: ImageView = view.findViewById(R.id.imgShare)
         val contenidoVerso: TextView = view.findViewById(R.id.txtContenidoVerso)
         val direccion: TextView = view.findViewById(R.id.txtDireccion)
-        val conitnue: Button = view.findViewById(R.id.btnContinueReading)
+        val btnContinueReading: Button = view.findViewById(R.id.btnContinueReading)
         // The title view lives in the host activity's layout; typed as nullable, so the disable
         // below is skipped when the view is absent.
         val textView = requireActivity().findViewById<TextView?>(R.id.selected_book)
@@ -121,7 +121,7 @@ class dailyVerse : Fragment {
         CurrentSelected.context = context
         textView?.isEnabled=false;
 
-        conitnue.setOnClickListener {
+        btnContinueReading.setOnClickListener {
             try {
                     // With a loaded ad, navigation waits until the ad is dismissed or has failed
                     // to show. Without one, it happens at once in the else branch.
@@ -221,7 +221,7 @@ class dailyVerse : Fragment {
         return view
     }
 
-    private fun displayIntersitial() {
+    private fun displayInterstitial() {
         if (mInterstitialAd != null) {
             mInterstitialAd!!.show(requireActivity())
         } else {

@@ -15,15 +15,15 @@ object ConstantBase {
 
     @JvmField
     var VersePosition: Int? = null
-    var isContinousReading: Boolean = false
+    var isContinuousReading: Boolean = false
 
     @JvmField
     var mTTS: TextToSpeech? = null
 
-    var verseBookString: List<Book>? = null
+    var verseBookList: List<Book>? = null
     @JvmField
-    var verseHeaderString: List<VerseHeader>? = null
-    var verseCommentString: List<verseFoot>? = null
+    var verseHeaderList: List<VerseHeader>? = null
+    var verseCommentList: List<verseFoot>? = null
 
     /**
      * Empty defaults, so readers never see null before loading.

@@ -22,7 +22,7 @@ class VerseFtCommentLoadTask(_ist: InputStream) : CoroutinesAsyncTask<Void, Void
     }
 
     override fun onPostExecute(result: List<verseFoot>) {
-        ConstantBase.verseCommentString = result
+        ConstantBase.verseCommentList = result
         super.onPostExecute(result)
     }
 }

@@ -30,7 +30,7 @@ public  class verseBookLoadTask {
         val transformado:List<Book> =
             ObjectMapper().registerModule(KotlinModule()).readValue(fullJson)
         // Each call reparses the literal and replaces any list stored before.
-        ConstantBase.verseBookString = transformado
+        ConstantBase.verseBookList = transformado
     }
 
 

@@ -26,7 +26,7 @@ class verseHeaderLoadTask(_ist: InputStream) : CoroutinesAsyncTask<Void, Void, L
     }
 
     override fun onPostExecute(result: List<VerseHeader>) {
-        ConstantBase.verseHeaderString = result
+        ConstantBase.verseHeaderList = result
         super.onPostExecute(result)
     }
 }

@@ -37,8 +37,8 @@ class HomeFragment : Fragment(), VerseCategoryAdapter.OnItemClickListener {
         verseViewModel = ViewModelProvider(requireActivity(), ViewModelProvider.AndroidViewModelFactory
                 .getInstance(requireActivity().application)).get(VerseViewModel::class.java)
         // Requires an AppCompatActivity host with a support action bar; `!!` throws otherwise.
-        val profileViewModel = (activity as AppCompatActivity).supportActionBar
-        profileViewModel!!.title = getString(R.string.title_home)
+        val actionBar = (activity as AppCompatActivity).supportActionBar
+        actionBar!!.title = getString(R.string.title_home)
         val root = inflater.inflate(R.layout.fragment_home, container, false)
         val layoutManager =  AutoFitGridLayoutManager(context, 3)
         recyclerView = root.findViewById(R.id.categoryRecycler)
@@ -59,9 +59,9 @@ class HomeFragment : Fragment(), VerseCategoryAdapter.OnItemClickListener {
     }
 
     override fun onItemClick(category: Category?) {
-        val object_name :String? = category?.theme
+        val theme :String? = category?.theme
         // The theme is passed as a navigation argument. A null category or theme throws here.
-        val directions = HomeFragmentDirections.actionNavigationHomeToNavigationVerseDetailedList(theme = object_name!!)
+        val directions = HomeFragmentDirections.actionNavigationHomeToNavigationVerseDetailedList(theme = theme!!)
         findNavController().navigate(directions)
     }
 }

@@ -64,15 +64,15 @@ class VerseSearchTask(_verseViewModel:VerseViewModel, _favoriteAdapter: VerseDet
                 sql += "" + verses.contenido + " "
                 favorito.verse_content = sql
 
-            // verse_id ends up as the number of the last row. ver1 equals ver2 only when every row
+            // verse_id ends up as the number of the last row. lastVerse equals firstVerse only when every row
             // has the same verse number.
-            val ver1 = results.maxOf { it.verse }
-            val ver2 = results.minOf { it.verse }
-            if (ver1 == ver2){
-                favorito.verse_direction = verses.book + " " + verses.chapter + ":" + ver2
+            val lastVerse = results.maxOf { it.verse }
+            val firstVerse = results.minOf { it.verse }
+            if (lastVerse == firstVerse){
+                favorito.verse_direction = verses.book + " " + verses.chapter + ":" + firstVerse
                 favorito.verse_id = verses.number
             }else{
-                favorito.verse_direction = verses.book + " " + verses.chapter + ":" + ver2 + "-" + ver1
+                favorito.verse_direction = verses.book + " " + verses.chapter + ":" + firstVerse + "-" + lastVerse
                 favorito.verse_id = verses.number
             }
         }
