@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 14, 15 and 17: the information screen, the what's-new dialog and sharing the app. */
+/** The information screen, the what's-new dialog and sharing the app. */
 class InfoAndShareTest : AppTestBase() {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
-/** Jobs 10-13: text size, settings, background colour and dark mode, from Principal's buttons and menu. */
+/** Text size, settings, background colour and dark mode, from Principal's buttons and menu. */
 class ReaderSettingsTest : AppTestBase() {
 
     @Test

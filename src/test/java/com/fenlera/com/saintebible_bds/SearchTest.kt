@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 9: the toolbar search lists the verses holding a word; tapping one opens the reader there. */
+/** The toolbar search lists the verses holding a word; tapping one opens the reader there. */
 class SearchTest : AppTestBase() {
 
     @Test
