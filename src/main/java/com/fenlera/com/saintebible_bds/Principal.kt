@@ -416,7 +416,7 @@ class Principal : AppCompatActivity(),
                     startActivity(Intent(this@Principal,VerseByCategory::class.java))
                 }
             }
-            val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+            val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
             drawer.closeDrawer(GravityCompat.START)
             true
         }

@@ -289,11 +289,9 @@ class BookMarkNotePicker() : DialogFragment(),View.OnClickListener {
 
         var selectedEdit: VerseColor? = null
         for(color in bookmarksColors!!.allBookmarks){
-            if (color is VerseColor){
-                if(color.verseID == position){
-                    selectedEdit = color
-                    break
-                }
+            if(color.verseID == position){
+                selectedEdit = color
+                break
             }
         }
 

@@ -1,6 +1,5 @@
 package com.fenlera.com.saintebible_bds.fragment
 
-import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -327,9 +326,8 @@ class FavoritesFragment : Fragment(), FavoriteAdapter.OnItemClickListener {
 
 
         //Cargamos iniciaicialmente el anuncio intersticial
-        val intersitial = requireActivity() as Context
         InterstitialAd.load(
-            intersitial,
+            requireActivity(),
             resources.getString(R.string.Intersitial),
             adRequest,
             object : InterstitialAdLoadCallback() {
@@ -358,7 +356,7 @@ class FavoritesFragment : Fragment(), FavoriteAdapter.OnItemClickListener {
             } else {
                 // An interstitial can be shown only once. A new one is requested right after
                 // showing, and it replaces mInterstitialAd when it loads.
-                mInterstitialAd!!.show(requireActivity() as Activity)
+                mInterstitialAd!!.show(requireActivity())
                 LoadAds()
             }
         }

@@ -54,7 +54,7 @@ class ListaCapitulos : Fragment, ChapterAdapter.OnItemClickListener {
         val instance = ViewModelProvider.AndroidViewModelFactory.getInstance(application)
         val provider = ViewModelProvider(this, instance)
         val layoutManager = AutoFitGridLayoutManager(context, 4)
-        val mainLayout: FrameLayout = view.findViewById<View>(R.id.listaCapitulosFragment) as FrameLayout
+        val mainLayout: FrameLayout = view.findViewById(R.id.listaCapitulosFragment)
         // adapter is built in onAttach, which runs before onCreateView, so the observer below can
         // use adapter!!.
         recyclerView.adapter = adapter

@@ -55,7 +55,7 @@ class ListaVersos : Fragment, VersesAdapter.OnItemClickListener {
         val instance = ViewModelProvider.AndroidViewModelFactory.getInstance(application)
         val provider = ViewModelProvider(this, instance)
         val layoutManager = AutoFitGridLayoutManager(context, 4)
-        val mainLayout: FrameLayout = view.findViewById<View>(R.id.listaVersosFragment) as FrameLayout
+        val mainLayout: FrameLayout = view.findViewById(R.id.listaVersosFragment)
         // adapter comes from onAttach, which runs before onCreateView, so it is set by the time
         // the observer fires.
         recyclerView.adapter = adapter

@@ -43,7 +43,7 @@ class Nuevo_Testamento : Fragment(), NewTestamentAdapter.OnItemClickListener{
         val provider = ViewModelProvider(this, instance)
         // The same layout manager as the chapter and verse lists, given 1 here instead of 4.
         val layoutManager = AutoFitGridLayoutManager(context, 1)
-        val mainLayout: FrameLayout = view.findViewById<View>(R.id.newTestamentoFragment) as FrameLayout
+        val mainLayout: FrameLayout = view.findViewById(R.id.newTestamentoFragment)
         recyclerView.adapter = adapter
         val decoration = DividerItemDecoration(requireActivity().application, DividerItemDecoration.VERTICAL)
         recyclerView.addItemDecoration(decoration)

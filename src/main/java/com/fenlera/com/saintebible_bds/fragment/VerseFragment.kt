@@ -65,7 +65,7 @@ class VerseFragment(private val bookid: String, private val chapter: Int, verseI
         shareViewModel = ViewModelProviders.of(requireActivity()).get(ShareViewModel::class.java)
 
         configOptions = ConfigOptions(context)
-        adapter = context?.let { VerseContentAdapter(it, this as VerseContentAdapter.OnItemClickListener,shareViewModel!!) }
+        adapter = context?.let { VerseContentAdapter(it, this,shareViewModel!!) }
 
 
         val callback: OnBackPressedCallback = object : OnBackPressedCallback(true) {
@@ -85,7 +85,7 @@ class VerseFragment(private val bookid: String, private val chapter: Int, verseI
         val v =  inflater.inflate(R.layout.fragment_verse, container, false)
         recyclerView = v.findViewById(R.id.recycler_VerseContent)
         fragment_verse = v.findViewById(R.id.fragment_verse)
-        floatingPlayButton = v.findViewById(R.id.floatingActionButton) as FloatingActionButton
+        floatingPlayButton = v.findViewById(R.id.floatingActionButton)
         floatingPlayButton.hide()
 
         // Saved values replace the ones taken from the constructor. CargarValores still loads
