@@ -535,8 +535,8 @@ class VerseContentAdapter(private val context: Context, private val listener: On
         notifyDataSetChanged()
     }
 
-    fun setFootVerseIndice(fooVerseIndiceList: MutableList<FootVerseIndice>) {
-        footVerseIndice = fooVerseIndiceList
+    fun setFootVerseIndice(footVerseIndiceList: MutableList<FootVerseIndice>) {
+        footVerseIndice = footVerseIndiceList
         notifyDataSetChanged()
     }
 

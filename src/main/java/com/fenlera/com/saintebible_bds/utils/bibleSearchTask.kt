@@ -9,12 +9,12 @@ import com.fenlera.com.saintebible_bds.ViewModel.VerseViewModel
  * Builds a LIKE query from comma-separated words and a mode. Exacta needs exactly one word, while
  * todas and cualquiera need at least two. Any other combination returns null without querying.
  */
-class bibleSearchTask(_adapter: SearchVerseContentAdapter, _SeachString: String, _Indicador: String, _verseViewModel: VerseViewModel
+class bibleSearchTask(_adapter: SearchVerseContentAdapter, _SearchString: String, _Indicador: String, _verseViewModel: VerseViewModel
 ) : CoroutinesSearchAsyncTask<Void, Void, List<SearchResult?>?>()
 {
 
     private val adapter: SearchVerseContentAdapter = _adapter
-    private var SearchString: String = _SeachString
+    private var SearchString: String = _SearchString
     private val Indicador: String = _Indicador
     private var ListaPalabras: List<String> = ArrayList()
     var verseViewModel: VerseViewModel = _verseViewModel
